@@ -1,0 +1,169 @@
+package com.fenlerel.parent.impl.adapters;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenlerel.parent.impl.R;
+import com.fenlerel.parent.impl.activities.RecordingsListActivity;
+import com.fenlerel.parent.impl.models.RecordingsModel;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Binds each RecordingsModel to a recordings_list row. The play icon passes the recording URL to
+ * RecordingsListActivity, and a row tap goes to the OnItemClickListener.
+ */
+public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.ViewHolder> {
+    ArrayList<RecordingsModel> listdata;
+    Context context;
+    View listItem;
+    int posi;
+    private final OnItemClickListener listener;
+    private RecordingsListActivity recordingsListActivity;
+
+    public RecordingsAdapter(Context context, ArrayList<RecordingsModel> listdata,RecordingsListActivity recordingsListActivity,final OnItemClickListener listener) {
+        this.listener = listener;
+        this.listdata = listdata;
+        this.context=context;
+        this.recordingsListActivity = recordingsListActivity;
+    }
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        listItem= layoutInflater.inflate(R.layout.recordings_list, parent, false);
+        ViewHolder viewHolder = new ViewHolder(listItem);
+        return viewHolder;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    @Override
+    public void onBindViewHolder(final ViewHolder holder,final int position) {
+        RecordingsModel myListData = listdata.get(position);
+        String timeStr=listdata.get(position).getRecordingDateTime();
+        // The pattern expects timestamps like yyyy-MM-ddTHH:mm:ss.SSSZ. The quoted 'Z' is matched
+        // as a literal letter, so the string is read in the device's default time zone, not as
+        // UTC.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        Date date = null;
+        try {
+            date = simpleDateFormat.parse(timeStr);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/MM/yyyy");
+        String stringDate= simpleDateFormat2.format(date);
+
+        // Shows the label followed by a 12-hour clock value. getUsualTime parses timeStr again on
+        // its own.
+        holder.tv_time.setText("Time  "+getUsualTime(timeStr));
+        holder.tv_lesson_name.setText(listdata.get(position).getName());
+        posi=position;
+        holder.iv_play_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The position is read when the tap happens, so the URL comes from the row's
+                // current place in listdata even after items move.
+                recordingsListActivity.playRecordingsVideo(listdata.get(holder.getAdapterPosition()).getRecordingUrl());
+            }
+        });
+
+        listItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Sends the item captured at bind time together with the holder's position at tap
+                // time.
+                listener.onClickItem(listdata.get(position),holder.getAdapterPosition());
+
+            }
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return listdata.size();
+    }
+
+    /**
+     * Reformats the same ISO-style timestamp as a day-first, slash-separated date (dd/MM/yyyy).
+     */
+    private String getUsualDate(String date){
+
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        Date date1 = null;
+        try {
+            date1 = simpleDateFormat.parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
+        String stringDate= simpleDateFormat1.format(date1);
+
+        return stringDate;
+    }
+
+    /**
+     * Reformats the timestamp as a 12-hour time. For example, 14:05:30.000 becomes "02:05 PM". The
+     * output formatter uses the default locale, so the AM/PM text follows the device language.
+     */
+    private String getUsualTime(String time){
+
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        Date date = null;
+        try {
+            date = simpleDateFormat.parse(time);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm a");
+        String stringTime= simpleDateFormat2.format(date);
+
+        return stringTime;
+    }
+
+
+    /**
+     * Looks up the row's views once per inflated item so binding does not repeat findViewById.
+     */
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ImageView iv_play_btn;
+        public TextView tv_section;
+
+
+        public TextView tv_time,tv_lesson_name,tv_topic;
+
+        public RelativeLayout relativeLayout;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            this.iv_play_btn = (ImageView) itemView.findViewById(R.id.iv_play_btn);
+            this.tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+            this.tv_lesson_name = (TextView) itemView.findViewById(R.id.tv_lesson_name);
+
+            this.relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
+        }
+    }
+
+    /**
+     * Receives the tapped recording and its adapter position.
+     */
+    public interface OnItemClickListener {
+        void onClickItem(RecordingsModel listBeans, int index);
+    }
+}

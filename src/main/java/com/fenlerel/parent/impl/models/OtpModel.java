@@ -1,0 +1,9 @@
+package com.fenlerel.parent.impl.models;
+
+import java.io.Serializable;
+
+/**
+ * Declares no members of its own and only adds the Serializable marker on top of Model.
+ */
+public class OtpModel extends Model implements Serializable {
+}

@@ -1,0 +1,42 @@
+package com.fenlerel.parent.impl.parsers;
+
+import android.content.Context;
+
+import com.fenlerel.parent.impl.models.GeoLocationCoordinatesModel;
+import com.fenlerel.parent.impl.models.Model;
+import com.fenlerel.parent.impl.utils.Utility;
+
+import org.json.JSONObject;
+
+public class GeoLocationCoordinatesParser implements Parser{
+    GeoLocationCoordinatesModel geoLocationCoordinatesModel = new GeoLocationCoordinatesModel();
+
+    @Override
+    public Model parse(String response, Context context) {
+
+        // The raw response is saved before parsing, so even an unparsable or error body replaces
+        // the stored home location.
+        Utility.setSharedPrefStringData(context, "HOME_GEO_LOCATION",response);
+
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.has("err")) {
+                geoLocationCoordinatesModel.setStatus(jsonObject.optBoolean("err"));
+            }
+            if (jsonObject.has("PointId")) {
+                geoLocationCoordinatesModel.setPointId(jsonObject.optInt("PointId"));
+            }
+            if (jsonObject.has("Latitude")) {
+                // Coordinates are kept as strings, and optString converts a numeric value, so 12.5
+                // becomes "12.5".
+                geoLocationCoordinatesModel.setLatitude(jsonObject.optString("Latitude"));
+            }
+            if (jsonObject.has("Longitude")) {
+                geoLocationCoordinatesModel.setLongitude(jsonObject.optString("Longitude"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return geoLocationCoordinatesModel;
+    }
+}
