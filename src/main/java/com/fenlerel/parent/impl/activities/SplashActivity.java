@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity implements IAsyncCaller {
                 // A forced update takes precedence over an optional one. Both show a dialog and
                 // stay here; only the no-update path navigates.
                 if (updateAppModel.isForceUpdateApp()) {
-                    Utility.showDialog(this, TAG, "", "Please update the parent app to use new features.true", "", "", null);
+                    Utility.showDialog(this, TAG, "", "Please update the parent app to use new features.", "", "", null);
                 } else {
                     if (updateAppModel.isUpdateApp()) {
                         Utility.showDialog(this, TAG, "", "Please update the parent app to use new features.", "", "", null);

@@ -48,11 +48,11 @@ public class ServerIntractorAsync extends BaseAsyncTask {
     String resultData;
 
     public ServerIntractorAsync(AppCompatActivity context,
-                                String url, boolean showLoading,
-                                String message, JSONObject param,
+                                String message, boolean showLoading,
+                                String url, JSONObject param,
                                 APIConstants.REQUEST_TYPE requestType,
                                 IAsyncCaller caller, Parser parser) {
-        super(context, url, showLoading, message, param, requestType, caller, parser);
+        super(context, message, showLoading, url, param, requestType, caller, parser);
         Utility.setCustomProgressDialogStatus(mCustomProgressDialog);
     }
 
@@ -185,6 +185,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
             base_urlConnection.setRequestProperty("Accept", "application/json");
             base_urlConnection.setRequestProperty("TOKEN", Utility.getSharedPrefStringData(mContext, "TOKEN"));
             base_urlConnection.setUseCaches(false);
+            base_urlConnection.setDoOutput(true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -380,6 +381,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                 connection.setRequestProperty("token", Utility.getSharedPrefStringData(mContext, "TOKEN"));
             }
             connection.setUseCaches(false);
+            connection.setDoOutput(true);
             connection.connect();
 
             // mParams must be non-null here, because a body is always written. A null value ends
@@ -405,11 +407,15 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                 return resultData;
             }
             else {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(connection.getInputStream())));
+                // A status of 400 or more has its body on the error stream, which may be null.
+                InputStream stream = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
                 String line;
 
-                while ((line = bufferedReader.readLine()) != null) {
-                    builder.append(line);
+                if (stream != null) {
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new BufferedInputStream(stream)));
+                    while ((line = bufferedReader.readLine()) != null) {
+                        builder.append(line);
+                    }
                 }
 
                 resultData = (builder.toString());
