@@ -12,10 +12,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenlerel.parent.impl.activities.DashboardActivity;
 import com.fenlerel.parent.impl.activities.LoginActivity;
 import com.fenlerel.parent.impl.activities.MainActivity;
 import com.fenlerel.parent.impl.activities.SplashActivity;
 import com.fenlerel.parent.impl.utils.Constants;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -117,6 +120,27 @@ public abstract class AppTestBase {
         type(login, R.id.et_otp, SchoolServer.pinFor(mobile));
         tap(login, R.id.iv_login);
         return next(MainActivity.class);
+    }
+
+    /** Waits for a row of the list that shows the text, and taps it. */
+    public static void tapRow(RecyclerView list, String text) {
+        final View[] row = new View[1];
+        idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+    }
+
+    /** Logs in, and picks the child on the student list: the child's dashboard. */
+    public static DashboardActivity openDashboard(String mobile, String child) {
+        MainActivity main = logIn(mobile);
+        tapRow(main.findViewById(R.id.recycler_view), child);
+        return next(DashboardActivity.class);
     }
 
     public static String latestToast() {
