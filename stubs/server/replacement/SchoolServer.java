@@ -100,7 +100,7 @@ public final class SchoolServer {
             }
             if (data == null) reset();
             int port = Integer.getInteger("school.server.port", 443);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("0.0.0.0", port), 0);
+            HttpsServer server = bindWhenFree(port);
             server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "school-server");
@@ -123,6 +123,19 @@ public final class SchoolServer {
             return running;
         } catch (Exception e) {
             throw new IllegalStateException("school server did not start", e);
+        }
+    }
+
+    /** Binds the port, waiting while another build on this machine holds it (up to 20 minutes). */
+    private static HttpsServer bindWhenFree(int port) throws Exception {
+        for (int waited = 0; ; waited++) {
+            try {
+                return HttpsServer.create(new InetSocketAddress("0.0.0.0", port), 0);
+            } catch (java.net.BindException busy) {
+                if (waited >= 1200) throw busy;
+                if (waited % 30 == 0) System.out.println("[school-server] port " + port + " busy, waiting");
+                Thread.sleep(1000);
+            }
         }
     }
 

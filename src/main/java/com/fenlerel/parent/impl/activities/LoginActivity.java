@@ -30,6 +30,7 @@ import com.fenlerel.parent.impl.parsers.LoginParser;
 import com.fenlerel.parent.impl.parsers.OtpParser;
 import com.fenlerel.parent.impl.parsers.UpdateRegTokenParser;
 import com.fenlerel.parent.impl.utils.APIConstants;
+import com.fenlerel.parent.impl.utils.Constants;
 import com.fenlerel.parent.impl.utils.Utility;
 
 import java.util.ArrayList;
@@ -315,6 +316,7 @@ public class LoginActivity extends AppCompatActivity implements IAsyncCaller
 			else if (result instanceof LoginModel)
 			{
 				mLoginModel = (LoginModel) result;
+				Constants.RE_LOGIN = 0;
 				if (mLoginModel.getStatusCode() == 200)
 				{
 					if (!Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(this, "FIREBASE_TOKEN")))
@@ -346,8 +348,6 @@ public class LoginActivity extends AppCompatActivity implements IAsyncCaller
 					{
 						Utility.showToastMessage(LoginActivity.this, "login error please try after some time");
 					}
-
-				LoginActivity.this.finish();
 			}
 		}
 	}

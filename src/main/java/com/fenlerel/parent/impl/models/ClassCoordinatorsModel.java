@@ -25,10 +25,6 @@ public class ClassCoordinatorsModel {
         this.teacher_id = teacher_id;
     }
 
-    public String getRoles_name() {
-        return roles_name;
-    }
-
     public void setRoles_name(String roles_name) {
         this.roles_name = roles_name;
     }

@@ -26,16 +26,8 @@ public class OptionsModel {
         this.id = id;
     }
 
-    public boolean isValue() {
-        return value;
-    }
-
     public void setValue(boolean value) {
         this.value = value;
-    }
-
-    public String getValues() {
-        return values;
     }
 
     public void setValues(String values) {

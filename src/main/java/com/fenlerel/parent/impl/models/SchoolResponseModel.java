@@ -25,10 +25,6 @@ public class SchoolResponseModel {
         this.comments = comments;
     }
 
-    public String getModified_date() {
-        return modified_date;
-    }
-
     public void setModified_date(String modified_date) {
         this.modified_date = modified_date;
     }

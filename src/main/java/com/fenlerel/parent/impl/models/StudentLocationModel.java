@@ -50,10 +50,6 @@ public class StudentLocationModel extends Model {
         this.enabledMapView = enabledMapView;
     }
 
-    public int getStudentId() {
-        return studentId;
-    }
-
     public void setStudentId(int studentId) {
         this.studentId = studentId;
     }
@@ -64,10 +60,6 @@ public class StudentLocationModel extends Model {
 
     public void setPointId(int pointId) {
         this.pointId = pointId;
-    }
-
-    public int getTypeId() {
-        return typeId;
     }
 
     public void setTypeId(int typeId) {
@@ -146,16 +138,8 @@ public class StudentLocationModel extends Model {
         this.infoMsg = infoMsg;
     }
 
-    public String getLocationStatusCode() {
-        return locationStatusCode;
-    }
-
     public void setLocationStatusCode(String locationStatusCode) {
         this.locationStatusCode = locationStatusCode;
-    }
-
-    public String getCity() {
-        return city;
     }
 
     public void setCity(String city) {

@@ -29,11 +29,11 @@ public class LoginParser implements Parser<LoginModel> {
     public LoginModel parse(String data, Context ctx) {
 
         if(!Utility.isValueNullOrEmpty(data)){
-            // Stored before parsing, so even a body that fails to parse is saved under LOGIN_JSON.
-            Utility.setSharedPrefStringData(ctx, "LOGIN_JSON", data);
             JSONObject jObj;
             try {
                 jObj = new JSONObject(data);
+                // Stored only once the body parses, so an error reply keeps the last student list.
+                Utility.setSharedPrefStringData(ctx, "LOGIN_JSON", data);
                 // Reached only once the body parses as a JSON object; 204 below marks the failure
                 // case.
                 mLoginModel.setStatusCode(200);
@@ -124,7 +124,7 @@ public class LoginParser implements Parser<LoginModel> {
                                     mStudentModel.setDropPoint(studentObj.optString("DropPoint"));
                                 }
                                 if(studentObj.has("IdentificationId")){
-                                    mStudentModel.setDropPoint(studentObj.optString("IdentificationId"));
+                                    mStudentModel.setIdentificationId(studentObj.optString("IdentificationId"));
                                 }
 
                                 if(studentObj.has("Photo")){
@@ -166,11 +166,9 @@ public class LoginParser implements Parser<LoginModel> {
                                         ArrayList<Double> pickAryList = new ArrayList<Double>();
                                         for (int j = 0; j < pickAry.length(); j++) {
 
-                                            // Each coordinate must parse as a Double. org.json
-                                            // reads 17.45 as Double but a whole number such as 17
-                                            // as Integer, and the cast then throws a
-                                            // ClassCastException that propagates to the caller.
-                                            pickAryList.add((Double) pickAry.get(j));
+                                            // getDouble takes whole numbers such as 17 as well as
+                                            // 17.45.
+                                            pickAryList.add(pickAry.getDouble(j));
                                         }
                                         mStudentModel.setPickCoordinates(pickAryList);
                                     }
@@ -181,9 +179,7 @@ public class LoginParser implements Parser<LoginModel> {
                                         ArrayList<Double> pickAryList = new ArrayList<Double>();
                                         for (int j = 0; j < pickAry.length(); j++) {
 
-                                            // Same rule as for the pick coordinates: whole numbers
-                                            // arrive as Integer and fail the cast.
-                                            pickAryList.add((Double) pickAry.get(j));
+                                            pickAryList.add(pickAry.getDouble(j));
                                         }
                                         mStudentModel.setDropCoordinates(pickAryList);
                                     }

@@ -26,8 +26,9 @@ public class PostedParser implements Parser<Model> {
                 postedModel.setMessage("Some Error in the API");
             }
         } catch (Exception e) {
-            // A null or unparseable response keeps the model's default status and message.
+            // An unparseable response such as "401" is passed on as the message.
             e.printStackTrace();
+            postedModel.setMessage(response);
         }
         return postedModel;
 

@@ -24,7 +24,8 @@ public class UpdateRegTokenParser implements Parser<Model> {
                 mUpdateRegModelModel.setMessage("success");
             } catch (JSONException e) {
                 e.printStackTrace();
-                mUpdateRegModelModel.setMessage("fail");
+                // A plain-text reply such as "401" is passed on as the message.
+                mUpdateRegModelModel.setMessage(response);
             }
         }
         return mUpdateRegModelModel;
