@@ -72,6 +72,7 @@ public final class SchoolServer {
     private static final Map<String, String> pins = new HashMap<>();               // mobile -> PIN
     private static final Map<String, JsonElement> lastRequests = new HashMap<>();  // path -> last body
     private static final List<String> calls = new CopyOnWriteArrayList<>();        // paths in order
+    private static final Set<String> unavailable = new HashSet<>();                // paths answering 503
     private static final Map<Integer, Integer> busIndex = new HashMap<>();         // route Id -> point index
     private static int nextId;
 
@@ -161,6 +162,7 @@ public final class SchoolServer {
         pins.clear();
         lastRequests.clear();
         calls.clear();
+        unavailable.clear();
         busIndex.clear();
         nextId = 10000;
     }
@@ -198,6 +200,11 @@ public final class SchoolServer {
     }
 
     /** Expires every token: the next call with one gets 401 (the app then logs in again). */
+    /** Makes a path answer 503, as a server under maintenance does, until the next reset. */
+    public static synchronized void makeUnavailable(String path) {
+        unavailable.add(path);
+    }
+
     public static synchronized void expireTokens() {
         tokens.clear();
     }
@@ -314,6 +321,7 @@ public final class SchoolServer {
     private static synchronized Reply handle(String path, String token, String contentType, byte[] body) throws Exception {
         calls.add(path);
         if (data == null) reset();
+        if (unavailable.contains(path)) return status(503, "Service Unavailable");
         JsonObject req;
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             Map<String, byte[]> parts = multipart(body, contentType);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -132,7 +133,7 @@ public class BaseActivity extends AppCompatActivity implements IAsyncCaller, ISe
         tv_dialog_title.setVisibility(View.GONE);
         final TextView tv_dialog_desc = dialog.findViewById(R.id.tv_dialog_desc);
         tv_dialog_desc.setTypeface(Utility.getRobotoLightTypeFace(this));
-        tv_dialog_desc.setTextSize(getResources().getDimension(R.dimen._8sp));
+        tv_dialog_desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._8sp));
         final TextView tv_created_by = dialog.findViewById(R.id.tv_created_by);
         tv_created_by.setVisibility(View.GONE);
         final TextView tv_by = dialog.findViewById(R.id.tv_by_text);

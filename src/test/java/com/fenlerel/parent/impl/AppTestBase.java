@@ -143,6 +143,11 @@ public abstract class AppTestBase {
         return next(DashboardActivity.class);
     }
 
+    /** Taps a view of the dialog shown last. */
+    public static void tapDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

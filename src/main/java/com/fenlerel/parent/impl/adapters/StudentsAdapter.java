@@ -107,12 +107,14 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyView
             if (Utility.isValueNullOrEmpty(item.getStandard())) {
                 mllyClass.setVisibility(View.GONE);
             } else {
+                mllyClass.setVisibility(View.VISIBLE);
                 mTvClassValue.setText(item.getStandard());
             }
             // The same rule applies to the section row: an empty section hides lly_section.
             if (Utility.isValueNullOrEmpty(item.getSection())) {
                 mllySection.setVisibility(View.GONE);
             } else {
+                mllySection.setVisibility(View.VISIBLE);
                 mTvSectionValue.setText(item.getSection());
             }
             itemView.setOnClickListener(new View.OnClickListener() {
