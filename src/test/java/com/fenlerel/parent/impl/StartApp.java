@@ -6,6 +6,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import replacement.JanusServer;
+import replacement.SocketServer;
+
 /**
  * Starts the app as its host: the replacement servers, then the launcher screen, followed to the
  * screen it lands on, which is printed. With -Dlogin=<mobile> the user first logs in, and the app
@@ -16,6 +19,8 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() {
+        JanusServer.start();
+        SocketServer.start();
         String mobile = System.getProperty("login", "");
         if (!mobile.isEmpty()) {
             print(logIn(mobile));

@@ -153,6 +153,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
     private TextWebSocketChannel mTextWebSocketChannel;
     private ChatAdapter mChatAdapter;
     private ArrayList<ChatModel> mMessages;
+    private BigInteger mTextRoomHandleId;
     //MODELQUESTIONER
     private QuestionerAdapter questionerAdapter;
     private ArrayList<QuestionerModel> arrayListQquestionerAdapter;
@@ -346,11 +347,14 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
                 public void run() {
                     JSONObject data = (JSONObject) args[0];
 
-                    // All four keys must be present; EventTo and VRoomRecId only need to exist.
+                    // All four keys must be present; EventTo and VRoomRecId only need to exist. A
+                    // viewer that never published has no publish handle, so there is nothing to
+                    // configure.
                     if (data.has("VRoomRecId")
                             && data.has("EventTo")
                             && data.has("EventType")
-                            && data.has("EventMessage")) {
+                            && data.has("EventMessage")
+                            && !Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(webRTCActivity.this, "WEBRTC_PUBLISH_HANDLE"))) {
                         // MUTEALL switches audio off on the publish handle. The video flag follows
                         // remoteStudentEnabled, so a remote student keeps sending video.
                         if (data.optString("EventType").equals("VIDEOROOM") && data.optString("EventMessage").equals("MUTEALL")) {
@@ -560,6 +564,13 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
             }
         });
 
+        btn_live_chat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ChatDialog();
+            }
+        });
+
         iv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -650,7 +661,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         }
 
         // If audio was already granted, setup starts here without a camera check. Otherwise it
-        // starts when the camera request is granted.
+        // starts from onRequestPermissionsResult once audio (and the camera) are granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             initializeRoutines();
         }
@@ -711,6 +722,8 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         if (mRoomModel.isTextChatEnabled()) {
             janusTextRoomName = mRoomModel.getTextChatRoomName();
             janusTextRoomPassCode = mRoomModel.getTextChatRoomPassCode();
+            initTextRoomConnection();
+            btn_live_chat.setVisibility(View.VISIBLE);
         }
 
         // With remote audio on the primary channel, audio is published and video is not, unless
@@ -983,9 +996,9 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
             if (!Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(webRTCActivity.this, "WEBRTC_HANDLE"))) {
                 if (mWebSocketChannel != null) {
                     if (peerConnectionClient != null) {
-                        BigInteger room_name = new BigInteger(String.valueOf(janusVideoRoomName));
+                        BigInteger feed_id = new BigInteger(String.valueOf(janusVideoRoomFeedId));
                         BigInteger hndle_id = new BigInteger(Utility.getSharedPrefStringData(webRTCActivity.this, "WEBRTC_HANDLE"));
-                        mWebSocketChannel.subscriberOnLeaving(room_name, hndle_id);
+                        mWebSocketChannel.subscriberOnLeaving(feed_id, hndle_id);
                     }
                 }
             }
@@ -1056,8 +1069,9 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // In the permission chain, an audio grant leads to the camera request, and a camera grant
-        // starts the session. A denial of either ends the chain, so nothing connects.
+        // In the permission chain, an audio grant leads to the camera request (or starts the
+        // session when the camera is already granted), and a camera grant starts the session. A
+        // denial of either ends the chain, so nothing connects.
         if (requestCode == AUDIO_PERMISSION
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1069,6 +1083,8 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
                     //First time
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION);
                 }
+            } else {
+                initializeRoutines();
             }
         } else if (requestCode == CAMERA_PERMISSION
                 && grantResults.length > 0
@@ -1211,6 +1227,13 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         btn_send_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The typed text goes to the text room as a message and into the list as the
+                // user's own ("userId" shows as "Me").
+                if (peerTextConnectionClient != null) {
+                    peerTextConnectionClient.sendMessage(textRoomMessage(et_type_text.getText().toString()), mTextRoomHandleId);
+                    mMessages.add(new ChatModel("userId", et_type_text.getText().toString()));
+                    et_type_text.setText("");
+                }
                 mChatAdapter.notifyDataSetChanged();
             }
         });
@@ -1223,6 +1246,37 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         openChatDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         openChatDialog.getWindow().setDimAmount(0.5f);
         openChatDialog.show();
+    }
+
+    /**
+     * A text-room message for the joined room.
+     */
+    private String textRoomMessage(String text) {
+        JSONObject message = new JSONObject();
+        try {
+            message.put("textroom", "message");
+            message.put("transaction", randomString(12));
+            message.put("room", janusTextRoomName);
+            message.put("text", text);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return message.toString();
+    }
+
+    /**
+     * A text-room message from another participant, shown in the chat dialog when it is open.
+     */
+    public void onTextRoomMessage(final String from, final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mMessages != null) {
+                    mMessages.add(new ChatModel(from, text));
+                    mChatAdapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     /**
@@ -1536,6 +1590,11 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
     public void informationMessageToast(String message) {
         Toast toast = Toast.makeText(webRTCActivity.this, message, Toast.LENGTH_SHORT);
         View toast_view = toast.getView();
+        // A text toast has no view when the system draws it (from target 30 on, and on this host): shown plain.
+        if (toast_view == null) {
+            toast.show();
+            return;
+        }
         toast_view.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         TextView text = (TextView) toast_view.findViewById(android.R.id.message);
@@ -1574,7 +1633,10 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
                                     }
 
                                 } else {
-                                    iv_speaking_live.getAnimation().cancel();
+                                    // The bounce has ended (and been cleared) by the time speaking is turned off.
+                                    if (iv_speaking_live.getAnimation() != null) {
+                                        iv_speaking_live.getAnimation().cancel();
+                                    }
                                     iv_speaking_live.clearAnimation();
                                     myAnim.setAnimationListener(null);
                                     myAnim.cancel();
@@ -1596,7 +1658,10 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
                                     }
 
                                 } else {
-                                    iv_speaking_live.getAnimation().cancel();
+                                    // The bounce has ended (and been cleared) by the time speaking is turned off.
+                                    if (iv_speaking_live.getAnimation() != null) {
+                                        iv_speaking_live.getAnimation().cancel();
+                                    }
                                     iv_speaking_live.clearAnimation();
                                     myAnim.setAnimationListener(null);
                                     myAnim.cancel();
@@ -1786,6 +1851,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
 
     @Override
     public void onTextRoomJoined(BigInteger handleId) {
+        mTextRoomHandleId = handleId;
 
     }
 
@@ -1852,6 +1918,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
     @Override
     public void onTextRoomLocalDescription(SessionDescription localDescription, BigInteger handleId) {
         Log.e(TAG, localDescription.type.toString());
+        mTextWebSocketChannel.sendAnswer(handleId, localDescription);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class TextWebSocketChannel extends JanusPluginChannel {
         TextPeerConnectionClient.getInstance().sendMessage(join.toString(), handleId);
     }
 
-    /** Text from the data channel: the reply to the join, or room traffic (logged). */
+    /** Text from the data channel: the reply to the join, room messages (to the screen), or other traffic (logged). */
     private void onDataChannelText(BigInteger handleId, String text) {
         try {
             JSONObject message = new JSONObject(text);
@@ -134,6 +134,8 @@ public class TextWebSocketChannel extends JanusPluginChannel {
             BigInteger joinedHandle = joins.remove(message.optString("transaction"));
             if (joinedHandle != null && textroom.equals("success")) {
                 delegate.onTextRoomJoined(joinedHandle);
+            } else if (textroom.equals("message")) {
+                webRTCActivity.onTextRoomMessage(message.optString("from"), message.optString("text"));
             } else if (textroom.equals("error")) {
                 Log.e(TAG, "Text room error " + message.optInt("error_code") + ": " + message.optString("error"));
             } else {

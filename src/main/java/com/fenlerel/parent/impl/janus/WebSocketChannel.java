@@ -146,6 +146,7 @@ public class WebSocketChannel
 
     public void closeConnection(){
 
+        mHandler.removeCallbacksAndMessages(null);
         if(mWebSocket!=null) {
             // 1000 is the normal-closure status code of the WebSocket protocol.
             mWebSocket.close(1000, "bye");
@@ -312,9 +313,8 @@ public class WebSocketChannel
             @Override
             public void success(JSONObject jsonObject) {
                 mPublisherSessionId = new BigInteger(jsonObject.optJSONObject("data").optString("id"));
-                // Each session creation posts the same Runnable again, so creating both a
-                // publisher and a subscriber session starts two independent 30 s chains.
-                mHandler.post(fireKeepAlive);
+                // One 30 s chain per session.
+                mHandler.post(fireKeepAlive(mPublisherSessionId));
                 publisherCreateHandle();
             }
         };
@@ -349,7 +349,7 @@ public class WebSocketChannel
             public void success(JSONObject jsonObject) {
 
                 mSessionId = new BigInteger(jsonObject.optJSONObject("data").optString("id"));
-                mHandler.post(fireKeepAlive);
+                mHandler.post(fireKeepAlive(mSessionId));
                 subscriberCreateHandle(feedId, privateId, mDisplayName);
             }
         };
@@ -497,13 +497,15 @@ public class WebSocketChannel
      * This reposts itself every 30000 ms, which is 30 s, half of Janus's default 60 s session
      * timeout, so one lost keepalive does not expire the session.
      */
-    private Runnable fireKeepAlive = new Runnable() {
-        @Override
-        public void run() {
-            keepAlive();
-            mHandler.postDelayed(fireKeepAlive, 30000);
-        }
-    };
+    private Runnable fireKeepAlive(final BigInteger sessionId) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                keepAlive(sessionId);
+                mHandler.postDelayed(this, 30000);
+            }
+        };
+    }
 
     /**
      * Sends the local answer with a "start" request on the subscriber session. The server confirms
@@ -573,12 +575,12 @@ public class WebSocketChannel
             message.putOpt("janus", "trickle");
             message.putOpt("candidate", candidate);
             message.putOpt("transaction", randomString(12));
-            message.putOpt("session_id", mSessionId);
+            message.putOpt("session_id", isPublisherSession ? mPublisherSessionId : mSessionId);
             message.putOpt("handle_id", handleId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        mWebSocket.send(message.toString());
     }
 
     /**
@@ -715,18 +717,16 @@ public class WebSocketChannel
         mWebSocket.send(detach.toString());
     }
 
-    private void keepAlive() {
+    private void keepAlive(BigInteger sessionId) {
         String transaction = randomString(12);
         JSONObject keepAlive = new JSONObject();
         try {
             keepAlive.putOpt("janus", "keepalive");
-            keepAlive.putOpt("session_id", mSessionId);
+            keepAlive.putOpt("session_id", sessionId);
             keepAlive.putOpt("transaction", transaction);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Only mSessionId is kept alive. Before a subscriber session exists it is null, and putOpt
-        // with a null value leaves session_id out.
         mWebSocket.send(keepAlive.toString());
     }
 
