@@ -224,6 +224,17 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     Utility.showDialog(DashboardActivity.this, "NO_NETWORK", "", getResources().getString(R.string.no_internet_msg), "", "", null);
                 }
                 break;
+            case R.id.rly_complaints:
+                if (Utility.isNetworkAvailable(this)) {
+                    Intent intent = new Intent(DashboardActivity.this, CommonListActivity.class);
+                    intent.putExtra("STUDENT_ID", "" + mStudentModel.getId());
+                    intent.putExtra("STUDENT_NAME", "" + mStudentModel.getName());
+                    intent.putExtra("FROM", Constants.COMPLAINTS);
+                    startActivity(intent);
+                } else {
+                    Utility.showDialog(DashboardActivity.this, "NO_NETWORK", "", getResources().getString(R.string.no_internet_msg), "", "", null);
+                }
+                break;
             case R.id.rly_report_card:
                 Utility.showDialog(DashboardActivity.this, TAG, "", "Report card not posted ", "", "", null);
                 break;

@@ -75,6 +75,7 @@ public class ObserveTestsAnnounceAdapter extends RecyclerView.Adapter<ObserveTes
                     type = 1;
                     break;
                 case "ObsrvRecmndApprsCmplts":
+                case "Complaints":
                     type = 0;
                     break;
                 case "Appreciation":

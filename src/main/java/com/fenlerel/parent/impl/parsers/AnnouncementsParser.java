@@ -121,7 +121,7 @@ public class AnnouncementsParser implements Parser<Model> {
                                         e1.printStackTrace();
                                     }
                                 }
-                                model.setBranchIds(ids);
+                                model.setStudentIds(ids);
                             }
                         }
                         models.add(model);
