@@ -71,11 +71,10 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
     private TextView today_leave;
     private TextView multiple_leaves;
     /**
-     * This is static, so its value is shared by every instance of this activity. It stays false
-     * until a leave-type tab is tapped, and while it is false the submit button requires isValid()
-     * to pass.
+     * It stays false until a leave-type tab is tapped, and while it is false the submit button
+     * requires isValid() to pass.
      */
-    private static boolean forToday;
+    private boolean forToday;
 
 
     @Override
