@@ -258,8 +258,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                             finish();
                         }
                     });
-                }
-                if (response.code() == 500) {
+                } else if (response.code() == 500) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -270,8 +269,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                             finish();
                         }
                     });
-                }
-                if (response.code() == 201) {
+                } else if (response.code() == 201) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -282,10 +280,9 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                             finish();
                         }
                     });
-                }
-                // 200 counts as success unless the body contains "No match found!". If the body
-                // cannot be read, jsondata stays empty and is treated as success.
-                if (response.code() == 200) {
+                } else if (response.code() == 200) {
+                    // 200 counts as success unless the body contains "No match found!". If the
+                    // body cannot be read, jsondata stays empty and is treated as success.
                     String jsondata = "";
                     final ResponseBody responseBody = response.body();
                     if (responseBody != null) {
@@ -323,6 +320,15 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                         intent.putExtra("LIVE_STUDENT", studentId);
                         startActivity(intent);
                     }
+                } else {
+                    // Any other code closes the progress dialog and reports the failure.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            iformationToast("Facial Id Not Found, Failed!");
+                        }
+                    });
                 }
             }
         });
@@ -335,6 +341,11 @@ public class FacialAttendanceActivity extends AppCompatActivity {
     public void iformationToast(String msg) {
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         View view = toast.getView();
+        // A text toast may come without a view to restyle (API 30+ targets; some hosts): shown plain.
+        if (view == null) {
+            toast.show();
+            return;
+        }
         view.setBackgroundColor(getResources().getColor(R.color.off_white));
         toast.setGravity(Gravity.CENTER, 0, 0);
         TextView text = view.findViewById(android.R.id.message);

@@ -248,7 +248,7 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
                         busTrackingHandler.postDelayed(updateCordinatesRunnable, 5000);
                     }
                 } else if (responseData instanceof LoginModel) {
-                    super.mLoginModel = (LoginModel) responseData;
+                    mLoginModel = (LoginModel) responseData;
                     if (mLoginModel.getStatusCode() == 200) {
                         if (!Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(TrackbusActivity.this, "FIREBASE_TOKEN"))) {
                             super.sendFirebaseTokenToApi(mLoginModel.getStudents());

@@ -151,7 +151,7 @@ public class VirtualRoomsListParser implements Parser<Model> {
                     mRoommodel.setVirtualRoomStatus(responseObject.optString("VirtualRoomStatus"));
                 }else{
                     Utility.showLog("VirtualRoomStatus : ","VirtualRoomStatus ==========");
-                    mRoommodel.setVirtualRoomStatus(responseObject.optString("Completed"));
+                    mRoommodel.setVirtualRoomStatus("Completed");
                 }
                 // Missing publish times and stream URL are stored as the string "NO", so checks
                 // compare against that rather than against null or "".

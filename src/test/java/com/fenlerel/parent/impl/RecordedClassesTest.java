@@ -1,0 +1,90 @@
+package com.fenlerel.parent.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenlerel.parent.impl.activities.RecordedVideosListActivity;
+import com.fenlerel.parent.impl.activities.RecordingsListActivity;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import replacement.SchoolServer;
+
+/** J27: the recorded classes of a day, a room's recordings, one of them played. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordedClassesTest extends AppTestBase {
+
+    @Test
+    public void aDaysRecordingsAreListedAndPlayed() {
+        tap(VirtualClassesTest.openHub(logIn("9876500001"), "Noah Bennett"), R.id.tv_recorded_classes);
+        RecordedVideosListActivity recorded = next(RecordedVideosListActivity.class);
+        RecyclerView rooms = recorded.findViewById(R.id.recyclerView_recorded_videos_list);
+        TextView count = recorded.findViewById(R.id.tv_videos_count);
+
+        Calendar day = Calendar.getInstance();
+        pickDate(recorded, day);
+        idleUntil(() -> count.getText().toString().equals("Total number of classes : 0"));
+        assertEquals((day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.DAY_OF_MONTH) + "/" + day.get(Calendar.YEAR),
+                SchoolServer.lastRequest("/getVrRecordedSessionsByStudent").get("VirtualRoomStartDate").getAsString());
+
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(recorded, day);
+        idleUntil(() -> count.getText().toString().equals("Total number of classes : 2") && rooms.getChildCount() == 2);
+        assertEquals(Arrays.asList("Class 2 B Science", "Living and non-living things"), visibleTexts(rooms.getChildAt(0)).subList(0, 2));
+        assertTrue(visibleTexts(rooms.getChildAt(1)).contains("Class 2 B Art"));
+
+        rooms.getChildAt(0).findViewById(R.id.iv_play_btn).performClick();
+        RecordingsListActivity recordings = next(RecordingsListActivity.class);
+        RecyclerView list = recordings.findViewById(R.id.recyclerView_recordings_list);
+        assertTrue(visibleTexts(recordings.getWindow().getDecorView()).containsAll(Arrays.asList(
+                "Name : Class 2 B Science", "Lesson : Living and non-living things", "Total No.Of Videos : 2")));
+        assertEquals(Arrays.asList("Living things, part 1", "Time  09:00 AM"), visibleTexts(list.getChildAt(0)).subList(0, 2));
+        assertEquals(Arrays.asList("Living things, part 2", "Time  09:25 AM"), visibleTexts(list.getChildAt(1)).subList(0, 2));
+
+        list.getChildAt(0).performClick();
+        assertEquals("rtmp://127.0.0.1/vod/vr503-1", play(recordings).getMediaUri().toString());
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, recordings.findViewById(R.id.iv_play_pause).getVisibility());
+
+    }
+
+    private static void pickDate(RecordedVideosListActivity recorded, Calendar day) {
+        tap(recorded, R.id.iv_recorded_time);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(10);
+        tap(recorded, R.id.rly_submit_date);
+    }
+
+    /** The host makes the video surface; the screen's player then plays. */
+    private static SimpleExoPlayer play(RecordingsListActivity recordings) {
+        SurfaceView surface = recordings.findViewById(R.id.surfaceView_recordings);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        SimpleExoPlayer player = (SimpleExoPlayer) ((PlayerView) recordings.findViewById(R.id.playerView_recordings)).getPlayer();
+        assertTrue(player.getPlayWhenReady());
+        return player;
+    }
+}
