@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.SchoolServer;
 
@@ -57,13 +59,20 @@ public class FacialAttendanceTest extends AppTestBase {
     }
 
     @Test
-    public void skipOpensTheLiveClasses() {
+    public void unavailableServerEndsTheWaitAndSkipOpensTheLiveClasses() throws Exception {
         VRoomListActivity hub = VirtualClassesTest.openHub(logIn("9876500002"), "Liam Okafor");
+        installCamera();
+        SchoolServer.makeUnavailable("/recognizeFaceOfStudent");
         tap(hub, R.id.tv_live_classes);
         FacialAttendanceActivity face = next(FacialAttendanceActivity.class);
+        takePhoto(face, SchoolServer.faceImage(1003));
+        idleUntil(() -> "Facial Id Not Found, Failed!".equals(latestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(face.isFinishing());
+
         tap(face, R.id.btn_skip);
         assertEquals("1003", next(LiveClassRoomActivity.class).getIntent().getStringExtra("LIVE_STUDENT"));
-        assertFalse(SchoolServer.store().has("faceChecks"));
     }
 
     /** The host's camera app, and the CAMERA permission granted. */
