@@ -186,7 +186,7 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
             mJsonObject.put("Section", array);
             mJsonObject.put("BranchId", "" + mStudentModel.getBranchId());
             mJsonObject.put("OrganizationId", "" + mStudentModel.getOrganizationId());
-            mJsonObject.put("ZoneId", "" + mStudentModel.getOrganizationId());
+            mJsonObject.put("ZoneId", "" + mStudentModel.getZoneId());
 
             ClassCoordinatorsParser mParser = new ClassCoordinatorsParser();
             ServerIntractorAsync asyncTask = new ServerIntractorAsync(ClassCoordinatorsActivity.this, Utility.getResourcesString(ClassCoordinatorsActivity.this, R.string.please_wait), true, "/getSchoolConnectors", mJsonObject, APIConstants.REQUEST_TYPE.POST, ClassCoordinatorsActivity.this, mParser);

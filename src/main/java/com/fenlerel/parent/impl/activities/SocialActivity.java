@@ -107,7 +107,7 @@ public class SocialActivity extends BaseActivity {
     private void loadFbData() {
         if (!Utility.isValueNullOrEmpty(mFbUrl)) {
             webView = findViewById(R.id.web_view);
-            Utility.showProgressDialog(SocialActivity.this, "", false);
+            progressDialog = Utility.showProgressDialog(SocialActivity.this, "", false);
 
             if (webView != null) {
                 // A fully transparent ARGB value lets the layout show through until the page

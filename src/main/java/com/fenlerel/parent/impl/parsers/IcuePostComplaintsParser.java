@@ -67,10 +67,10 @@ public class IcuePostComplaintsParser implements Parser<Model> {
                 model.setActive(jsonObject.optBoolean("IsActive"));
             }
             if (jsonObject.has("UpdateDate")) {
-                model.setComplaintType(jsonObject.optString("UpdateDate"));
+                model.setUpdateDate(jsonObject.optString("UpdateDate"));
             }
             if (jsonObject.has("_id")) {
-                model.setComplaintType(jsonObject.optString("_id"));
+                model.set_id(jsonObject.optString("_id"));
             }
             model.setMessage("success");
         } catch (JSONException e) {
