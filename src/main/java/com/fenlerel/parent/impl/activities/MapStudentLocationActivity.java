@@ -114,21 +114,21 @@ public class MapStudentLocationActivity extends BaseActivity implements OnMapRea
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
-        // The camera only moves when a non-empty latitude string exists; otherwise the map keeps
-        // its default view.
+        // The camera moves and the marker is placed only when a non-empty latitude string exists;
+        // otherwise the map keeps its default view.
         if (geoLocationCoordinatesModel != null && geoLocationCoordinatesModel.getLatitude() != null
                 && geoLocationCoordinatesModel.getLatitude().length() > 0) {
             setBoundery(new LatLng(Double.parseDouble(geoLocationCoordinatesModel.getLatitude()),
                     Double.parseDouble(geoLocationCoordinatesModel.getLongitude())));
+
+
+            // Draggable marker at the stored home location
+            mMap.addMarker(new MarkerOptions()
+                    .position(new LatLng(Double.parseDouble(geoLocationCoordinatesModel.getLatitude()),
+                            Double.parseDouble(geoLocationCoordinatesModel.getLongitude()))).title("")
+                    .draggable(true).icon(BitmapDescriptorFactory
+                            .fromResource(R.drawable.marker)));
         }
-
-
-        // Draggable marker at the stored home location
-        mMap.addMarker(new MarkerOptions()
-                .position(new LatLng(Double.parseDouble(geoLocationCoordinatesModel.getLatitude()),
-                        Double.parseDouble(geoLocationCoordinatesModel.getLongitude()))).title("")
-                .draggable(true).icon(BitmapDescriptorFactory
-                        .fromResource(R.drawable.marker)));
         mMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
             public void onMarkerDrag(Marker marker) {

@@ -14,10 +14,6 @@ public class GeoLocationCoordinatesParser implements Parser{
     @Override
     public Model parse(String response, Context context) {
 
-        // The raw response is saved before parsing, so even an unparsable or error body replaces
-        // the stored home location.
-        Utility.setSharedPrefStringData(context, "HOME_GEO_LOCATION",response);
-
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("err")) {
@@ -34,8 +30,12 @@ public class GeoLocationCoordinatesParser implements Parser{
             if (jsonObject.has("Longitude")) {
                 geoLocationCoordinatesModel.setLongitude(jsonObject.optString("Longitude"));
             }
+            // Only a reply that parses as a JSON object replaces the stored home location.
+            Utility.setSharedPrefStringData(context, "HOME_GEO_LOCATION",response);
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply that is no JSON object counts as an error, not as coordinates.
+            geoLocationCoordinatesModel.setStatus(true);
         }
         return geoLocationCoordinatesModel;
     }
