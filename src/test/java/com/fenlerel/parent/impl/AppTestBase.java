@@ -122,6 +122,11 @@ public abstract class AppTestBase {
         return next(MainActivity.class);
     }
 
+    /** A new install: the app's stored preferences are cleared, so launch() leads to the login screen again. */
+    public static void newInstall() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.APP_PREF, 0).edit().clear().commit();
+    }
+
     /** Waits for a row of the list that shows the text, and taps it. */
     public static void tapRow(RecyclerView list, String text) {
         final View[] row = new View[1];
