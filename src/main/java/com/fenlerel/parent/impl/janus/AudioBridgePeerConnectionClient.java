@@ -40,38 +40,13 @@ public class AudioBridgePeerConnectionClient {
     private volatile AudioBridgePeerConnectionEvents events;
 
     /** Same settings as PeerConnectionClient.PeerConnectionParameters; only audio ones apply. */
-    public static class AudioBridgePeerConnectionParameters {
-        public final boolean tracing;
-        public final int videoWidth;
-        public final int videoHeight;
-        public final int videoFps;
-        public final String videoCodec;
-        public final boolean videoCodecHwAcceleration;
-        public final int audioStartBitrate;
-        public final String audioCodec;
-        public final boolean noAudioProcessing;
-        public final boolean aecDump;
-        public final boolean useOpenSLES;
-        public final boolean disableBuiltInAEC;
-        public final boolean disableBuiltInNS;
-
+    public static class AudioBridgePeerConnectionParameters extends PeerConnectionClient.PeerConnectionParameters {
         public AudioBridgePeerConnectionParameters(boolean tracing, int videoWidth, int videoHeight, int videoFps,
                                                    String videoCodec, boolean videoCodecHwAcceleration, int audioStartBitrate,
                                                    String audioCodec, boolean noAudioProcessing, boolean aecDump,
                                                    boolean useOpenSLES, boolean disableBuiltInAEC, boolean disableBuiltInNS) {
-            this.tracing = tracing;
-            this.videoWidth = videoWidth;
-            this.videoHeight = videoHeight;
-            this.videoFps = videoFps;
-            this.videoCodec = videoCodec;
-            this.videoCodecHwAcceleration = videoCodecHwAcceleration;
-            this.audioStartBitrate = audioStartBitrate;
-            this.audioCodec = audioCodec;
-            this.noAudioProcessing = noAudioProcessing;
-            this.aecDump = aecDump;
-            this.useOpenSLES = useOpenSLES;
-            this.disableBuiltInAEC = disableBuiltInAEC;
-            this.disableBuiltInNS = disableBuiltInNS;
+            super(tracing, videoWidth, videoHeight, videoFps, videoCodec, videoCodecHwAcceleration, audioStartBitrate,
+                    audioCodec, noAudioProcessing, aecDump, useOpenSLES, disableBuiltInAEC, disableBuiltInNS);
         }
     }
 
