@@ -235,10 +235,7 @@ public final class SchoolServer {
 
     // Push texts for the teacher's actions (server-api.md §14.4, §15.6, §17), for tests or the host to deliver.
 
-    /**
-     * {@code INITIATEVOICE-x-<roomId>-<VRoomRecId>}; roomId is the VRoomRecId too, because the app's retry
-     * receiver (after a failed SIP registration) compares that field with VRoomRecId.
-     */
+    /** {@code INITIATEVOICE-x-<roomId>-<VRoomRecId>}; roomId is the VRoomRecId too. */
     public static String initiateVoicePush(int vRoomRecId) {
         return "INITIATEVOICE-VROOM-" + vRoomRecId + "-" + vRoomRecId;
     }

@@ -90,6 +90,7 @@ import com.fenlerel.parent.impl.utils.APIConstants;
 import com.fenlerel.parent.impl.utils.Constants;
 import com.fenlerel.parent.impl.utils.IncomingCallReceiver;
 import com.fenlerel.parent.impl.utils.Utility;
+import com.fenlerel.parent.impl.utils.VRoomService;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -271,7 +272,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
 
                             // pushVroomId is kept so that setmPushBroadcastReceiver can compare it
                             // with vRoomRecId on later retries.
-                            pushVroomId = parts[2];
+                            pushVroomId = parts[3];
                             Utility.showLog("mPushBroadcastReceiver", "mPushBroadcastReceiver vRoomRecId " + vRoomRecId + ":" + parts[3]);
                             if (parts[3].equals(vRoomRecId) && parts[0].equals("INITIATEVOICE")) {
                                 runOnUiThread(new Runnable() {
@@ -305,7 +306,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Utility.showToastMessage(JoinVRoomActivity.this, "Session will be end in 10 seconds  !");
+                                        Utility.showToastMessage(JoinVRoomActivity.this, "Session will be end in " + delaytimer + " seconds  !");
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -399,6 +400,8 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         // attached only once permissions allow.
         accessPermissions();
         videosList();
+        // The live-class notification (it opens this screen) is shown while the screen is open.
+        startService(new Intent(this, VRoomService.class).setAction("STARTSESSION"));
     }
 
     /**
@@ -410,9 +413,8 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         retryCount++;
         Utility.showLog("setmPushBroadcastReceiver", "setmPushBroadcastReceiver");
         if (null != retryBroadcastReceiver) {
-            // pushVroomId is set only by the main push receiver, so this branch expects an
-            // INITIATEVOICE push to have arrived already.
-            if (pushVroomId.equals(vRoomRecId)) {
+            // pushVroomId is set only by the main push receiver: null until a push has arrived.
+            if (pushVroomId != null && pushVroomId.equals(vRoomRecId)) {
                 Thread t1 = new Thread(new Runnable() {
 
                     public void run() {
@@ -434,9 +436,9 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                             String newMessage = intent.getExtras().getString("message");
                             Utility.showLog("mPushBroadcastReceiver", "mPushBroadcastReceiver");
                             String[] parts = newMessage.split("-");
-                            // Unlike the main receiver, this receiver compares parts[2] with
-                            // vRoomRecId and ignores the command in parts[0].
-                            if (parts[2].equals(vRoomRecId)) {
+                            // Like the main receiver, this receiver compares parts[3] with
+                            // vRoomRecId, but it ignores the command in parts[0].
+                            if (parts[3].equals(vRoomRecId)) {
                                 Thread t1 = new Thread(new Runnable() {
                                     public void run() {
                                         Utility.showLog("mPushBroadcastReceiver", "initializeManager");
@@ -593,17 +595,17 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                         AudioManager audiomanger = (AudioManager) getSystemService
                                 (Context.AUDIO_SERVICE);
 
-                        if (!Utility.isValueNullOrEmpty((Utility.getSharedPrefStringData(JoinVRoomActivity.this, ""))) && !Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, ""))) {
+                        if (!Utility.isValueNullOrEmpty((Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICEMODE))) && !Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICESTREAMVOLUME))) {
                             // The voice-call stream is set to its maximum volume in communication
                             // mode.
                             audiomanger.setMode(AudioManager.MODE_IN_COMMUNICATION);
                             audiomanger.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audiomanger.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), AudioManager.FLAG_SHOW_UI);
                         }
-                        if (Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, "")) && Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, ""))) {
+                        if (Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICEMODE)) && Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICESTREAMVOLUME))) {
                             originalVoiceMode = audiomanger.getMode();
-                            Utility.setSharedPrefStringData(JoinVRoomActivity.this, "", String.valueOf(originalVoiceMode));
+                            Utility.setSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICEMODE, String.valueOf(originalVoiceMode));
                             originalStreamVolume = audiomanger.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-                            Utility.setSharedPrefStringData(JoinVRoomActivity.this, "", String.valueOf(originalStreamVolume));
+                            Utility.setSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICESTREAMVOLUME, String.valueOf(originalStreamVolume));
                             audiomanger.setMode(AudioManager.MODE_IN_COMMUNICATION);
                             audiomanger.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audiomanger.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), AudioManager.FLAG_SHOW_UI);
                         }
@@ -630,9 +632,9 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                             enableVoiceChat = false;
                             AudioManager audiomanger = (AudioManager) getSystemService
                                     (Context.AUDIO_SERVICE);
-                            if (!Utility.isValueNullOrEmpty((Utility.getSharedPrefStringData(JoinVRoomActivity.this, ""))) && !Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, ""))) {
-                                audiomanger.setMode(Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, "")));
-                                audiomanger.setStreamVolume(AudioManager.STREAM_VOICE_CALL, Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, "")), 0);
+                            if (!Utility.isValueNullOrEmpty((Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICEMODE))) && !Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICESTREAMVOLUME))) {
+                                audiomanger.setMode(Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICEMODE)));
+                                audiomanger.setStreamVolume(AudioManager.STREAM_VOICE_CALL, Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICESTREAMVOLUME)), 0);
 
                             }
                         } catch (SipException e1) {
@@ -988,13 +990,14 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         AudioManager audiomanger = (AudioManager) getSystemService
                 (Context.AUDIO_SERVICE);
 
-        if (!Utility.isValueNullOrEmpty((Utility.getSharedPrefStringData(JoinVRoomActivity.this, ""))) && !Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, ""))) {
-            audiomanger.setMode(Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, "")));
-            audiomanger.setStreamVolume(AudioManager.STREAM_VOICE_CALL, Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, "")), 0);
+        if (!Utility.isValueNullOrEmpty((Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICEMODE))) && !Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICESTREAMVOLUME))) {
+            audiomanger.setMode(Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICEMODE)));
+            audiomanger.setStreamVolume(AudioManager.STREAM_VOICE_CALL, Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICESTREAMVOLUME)), 0);
 
         }
         // The SIP profile is closed last, after the call object has been closed.
         closeLocalProfile();
+        stopService(new Intent(this, VRoomService.class));
 
         super.onDestroy();
     }
@@ -1028,9 +1031,9 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         AudioManager audiomanger = (AudioManager) getSystemService
                 (Context.AUDIO_SERVICE);
 
-        if (!Utility.isValueNullOrEmpty((Utility.getSharedPrefStringData(JoinVRoomActivity.this, ""))) && !Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, ""))) {
-            audiomanger.setMode(Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, "")));
-            audiomanger.setStreamVolume(AudioManager.STREAM_VOICE_CALL, Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, "")), 0);
+        if (!Utility.isValueNullOrEmpty((Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICEMODE))) && !Utility.isValueNullOrEmpty(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICESTREAMVOLUME))) {
+            audiomanger.setMode(Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICEMODE)));
+            audiomanger.setStreamVolume(AudioManager.STREAM_VOICE_CALL, Integer.parseInt(Utility.getSharedPrefStringData(JoinVRoomActivity.this, Constants.ORIGINALVOICESTREAMVOLUME)), 0);
 
         }
     }
@@ -1283,6 +1286,12 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
             // system add the call data to the intent when it fires.
             PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, Intent.FILL_IN_DATA);
             manager.open(me, pi, null);
+            // IncomingCallReceiver casts its context to this activity, so it is registered here
+            // (once per screen), not in the manifest.
+            if (callReceiver == null) {
+                callReceiver = new IncomingCallReceiver();
+                registerReceiver(callReceiver, new IntentFilter("android.SipDemo.INCOMING_CALL"));
+            }
 
 
             // This listener must be added AFTER manager.open is called.
@@ -1371,7 +1380,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         handlerRegOnBackPressed = "BACK";
         Utility.setSharedPrefStringData(JoinVRoomActivity.this, "BACK", "YES");
         Utility.showLog("BACK Pressed ", "BBBBBBBBBBBBBBBBB -------------- ");
-        startActivity(new Intent(JoinVRoomActivity.this, VRoomListActivity.class));
+        startActivity(new Intent(JoinVRoomActivity.this, VRoomListActivity.class).putExtra("STUDENT_ID", studentId));
         finish();
     }
 
@@ -1391,6 +1400,8 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO},
                             AUDIO_PERMISSION);
                 }
+            } else {
+                InitUI();
             }
         }
         else if (requestCode == AUDIO_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1405,6 +1416,8 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                             MODIFYAUDIO_PERMISSION);
                     InitUI();
                 }
+            } else {
+                InitUI();
             }
             // On API 23 and lower InitUI runs as soon as the microphone is granted, whether or not
             // the audio-settings request was made.
@@ -1700,6 +1713,11 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
     public void iformationToast(AnswerSubmitModel answerSubmitModel) {
         Toast toast = Toast.makeText(this, "Percentage (%) " + answerSubmitModel.getPercentageCorrect(), Toast.LENGTH_SHORT);
         View view = toast.getView();
+        // A text toast has no view when the system draws it (from target 30 on, and on this host): shown plain.
+        if (view == null) {
+            toast.show();
+            return;
+        }
         view.setBackgroundColor(getResources().getColor(R.color.off_white));
         toast.setGravity(Gravity.CENTER, 0, 0);
         TextView text = (TextView) view.findViewById(android.R.id.message);

@@ -34,8 +34,8 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
     /**
      * The ckeck flags record which of the four options is checked in the four-option, two-answer
      * mode. The disabled flags record which options are greyed out because two others are checked.
-     * They are fields of the adapter, not of a row, so every row bound in that mode reads and
-     * writes the same eight values. A value of 1 means set and 0 means clear.
+     * They hold the flags of the question last clicked in that mode (flagsOf); useFlagsOf swaps
+     * them with the flags kept on each question's model. A value of 1 means set and 0 means clear.
      */
     private int ckeck1 = 0;
     private int ckeck2 = 0;
@@ -45,6 +45,7 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
     private int disabled2 = 0;
     private int disabled3 = 0;
     private int disabled4 = 0;
+    private QuestionerModel flagsOf;
     private JoinVRoomActivity vroomactivity;
 
     /**
@@ -358,6 +359,7 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                 holder.iv_select_options_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        useFlagsOf(listdata.get(holder.getAdapterPosition()));
                         Utility.showLog("Click 1", "clicke 1" + disabled1 + listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).isChecked());
 
                         // An option becomes checked only if it is unchecked and not disabled.
@@ -452,6 +454,7 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                 holder.iv_select_options_2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        useFlagsOf(listdata.get(holder.getAdapterPosition()));
                         Utility.showLog("Click 2", "clicke 2");
                         // Clicking disabled option 2 while options 1 and 3 are checked goes to the
                         // else branch. That branch clears disabled4 and disabled2, then the ckeck1
@@ -532,6 +535,7 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                 holder.iv_select_options_3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        useFlagsOf(listdata.get(holder.getAdapterPosition()));
                         Utility.showLog("Click 3", "clicke 3");
 
                         if (!listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).isChecked() && (disabled3 == 0)) {
@@ -610,6 +614,7 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                 holder.iv_select_options_4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        useFlagsOf(listdata.get(holder.getAdapterPosition()));
                         Utility.showLog("Click 4", "clicke 4");
                         if (!listdata.get(holder.getAdapterPosition()).getOptionsModel().get(3).isChecked() && (disabled4 == 0)) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(3).setChecked(true);
@@ -687,6 +692,27 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
         }
     }
 
+
+    /**
+     * Keeps the fields' flags on the question they belong to and takes the flags of the given one.
+     */
+    private void useFlagsOf(QuestionerModel question) {
+        if (flagsOf != question) {
+            if (flagsOf != null) {
+                flagsOf.setSelectionFlags(new int[]{ckeck1, ckeck2, ckeck3, ckeck4, disabled1, disabled2, disabled3, disabled4});
+            }
+            int[] flags = question.getSelectionFlags();
+            ckeck1 = flags[0];
+            ckeck2 = flags[1];
+            ckeck3 = flags[2];
+            ckeck4 = flags[3];
+            disabled1 = flags[4];
+            disabled2 = flags[5];
+            disabled3 = flags[6];
+            disabled4 = flags[7];
+            flagsOf = question;
+        }
+    }
 
     @Override
     public int getItemCount() {

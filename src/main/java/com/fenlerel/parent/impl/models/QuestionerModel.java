@@ -13,6 +13,8 @@ public class QuestionerModel extends Model {
     private ArrayList<OptionsModel> optionsModel;
     private AnswerSettingsModel answerSettingsModel;
     private ArrayList<QuestionerModel> questionsList;
+    /** QuestionerAdapter's ckeck1-4 and disabled1-4 for this question (four options, two answers). */
+    private int[] selectionFlags = new int[8];
 
     public String getId() {
         return id;
@@ -68,5 +70,13 @@ public class QuestionerModel extends Model {
 
     public void setQuestionsList(ArrayList<QuestionerModel> questionsList) {
         this.questionsList = questionsList;
+    }
+
+    public int[] getSelectionFlags() {
+        return selectionFlags;
+    }
+
+    public void setSelectionFlags(int[] selectionFlags) {
+        this.selectionFlags = selectionFlags;
     }
 }

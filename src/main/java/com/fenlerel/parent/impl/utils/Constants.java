@@ -112,8 +112,8 @@ public class Constants {
     public static final String WEBRTC_FEED =          "WEBRTC_FEED";
     public static final String VROOM_PERMISSION = "VROOM_PERMISSION";
 
-    public static final String ORIGINALVOICEMODE ="";
-    public static final String ORIGINALVOICESTREAMVOLUME ="";
+    public static final String ORIGINALVOICEMODE ="ORIGINALVOICEMODE";
+    public static final String ORIGINALVOICESTREAMVOLUME ="ORIGINALVOICESTREAMVOLUME";
     public static final String VOICE_PERMISSION = "VOICE_PERMISSION";
     public static final String VOICE_CHAT_DATA = "VOICE_CHAT_DATA";
     public static final String HOME_GEO_LOCATION = "HOME_GEO_LOCATION";

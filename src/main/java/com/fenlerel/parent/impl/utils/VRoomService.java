@@ -27,8 +27,7 @@ public class VRoomService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // onDestroy relies on mHandler being set here. The Handler binds to the main looper,
-        // because onStartCommand runs on the main thread.
+        // The Handler binds to the main looper, because onStartCommand runs on the main thread.
         mHandler = new Handler();
         mHandler.post(runnableService);
         syncData();
@@ -43,6 +42,7 @@ public class VRoomService extends Service {
                     0, notificationIntent, 0);
             Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setContentTitle("iCue LIVE CLASS")
+                    .setSmallIcon(android.R.drawable.presence_video_online)
                     .setContentIntent(pendingIntent)
                     .build();
             // startForeground rejects a notification id of 0.
@@ -61,8 +61,10 @@ public class VRoomService extends Service {
     @Override
     public void onDestroy() {
         // Without this, runnableService keeps reposting itself on the main looper after the
-        // service is destroyed.
-        mHandler.removeCallbacks(runnableService);
+        // service is destroyed. mHandler is null if onStartCommand never ran.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(runnableService);
+        }
         super.onDestroy();
     }
     /**
