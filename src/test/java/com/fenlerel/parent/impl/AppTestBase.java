@@ -116,7 +116,11 @@ public abstract class AppTestBase {
     /** From the launcher through the login screen: PIN request and login with the PIN the server sent. */
     public static MainActivity logIn(String mobile) {
         launch();
-        LoginActivity login = next(LoginActivity.class);
+        return logIn(next(LoginActivity.class), mobile);
+    }
+
+    /** PIN request and login on the login screen that shows. */
+    public static MainActivity logIn(LoginActivity login, String mobile) {
         type(login, R.id.et_mobile_number, mobile);
         tap(login, R.id.iv_login);
         idleUntil(() -> login.findViewById(R.id.lly_otp).getVisibility() == View.VISIBLE);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlerel.parent.impl.activities.DashboardActivity;
+import com.fenlerel.parent.impl.activities.LoginActivity;
 import com.fenlerel.parent.impl.activities.MainActivity;
 
 import com.google.gson.JsonArray;
@@ -63,7 +64,7 @@ public class DashboardTest extends AppTestBase {
     private static MainActivity logIn2(String mobile, MainActivity main) {
         tap(main, R.id.iv_logout);
         tapDialog(R.id.tv_ok);
-        return logIn(mobile);
+        return logIn(next(LoginActivity.class), mobile);
     }
 
     @Test
