@@ -97,7 +97,7 @@ public class HomeLocationTest extends AppTestBase {
         fill(form, "7", "Hill Road", "560102");
         int before = SchoolServer.calls().size();
         tap(form, R.id.btn_submit_address);
-        idleUntil(() -> SchoolServer.calls().subList(before, SchoolServer.calls().size()).contains("/getGeoCoordinates"));
+        idleUntil(() -> SchoolServer.calls().lastIndexOf("/getGeoCoordinates") >= before);
         idleFor(1000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", Utility.getSharedPrefStringData(form, "HOME_GEO_LOCATION"));

@@ -1,7 +1,6 @@
 package com.fenlerel.parent.impl.janus;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
 import org.webrtc.AudioSource;
@@ -89,18 +88,8 @@ public class AudioBridgePeerConnectionClient {
         if (factory != null) {
             factory.dispose();
         }
-        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context.getApplicationContext())
-                .setEnableInternalTracer(peerConnectionParameters.tracing)
-                .createInitializationOptions());
-        factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
-        if (TextUtils.isEmpty(turnServerUri)) {
-            iceServers = Collections.emptyList();
-        } else {
-            iceServers = Collections.singletonList(PeerConnection.IceServer.builder(turnServerUri)
-                    .setUsername(turnServerUserName)
-                    .setPassword(turnServerPassword)
-                    .createIceServer());
-        }
+        factory = PeerConnectionClient.newFactory(context, peerConnectionParameters.tracing);
+        iceServers = PeerConnectionClient.turnServers(turnServerUri, turnServerUserName, turnServerPassword);
     }
 
     /** The bridge connection for handleId, sending a local audio track. */

@@ -151,19 +151,28 @@ public class PeerConnectionClient {
         if (factory != null) {
             factory.dispose();
         }
-        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(appContext)
-                .setEnableInternalTracer(peerConnectionParameters.tracing)
-                .createInitializationOptions());
-        factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
-        if (TextUtils.isEmpty(turnServerUri)) {
-            iceServers = Collections.emptyList();
-        } else {
-            iceServers = Collections.singletonList(PeerConnection.IceServer.builder(turnServerUri)
-                    .setUsername(turnServerUserName)
-                    .setPassword(turnServerPassword)
-                    .createIceServer());
-        }
+        factory = newFactory(appContext, peerConnectionParameters.tracing);
+        iceServers = turnServers(turnServerUri, turnServerUserName, turnServerPassword);
         Log.d(TAG, "Factory created, ICE servers " + iceServers);
+    }
+
+    /** A new factory; the three clients each keep their own. */
+    static PeerConnectionFactory newFactory(Context context, boolean tracing) {
+        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context.getApplicationContext())
+                .setEnableInternalTracer(tracing)
+                .createInitializationOptions());
+        return PeerConnectionFactory.builder().createPeerConnectionFactory();
+    }
+
+    /** The TURN server as the one ICE server; none without a URI. */
+    static List<PeerConnection.IceServer> turnServers(String uri, String userName, String password) {
+        if (TextUtils.isEmpty(uri)) {
+            return Collections.emptyList();
+        }
+        return Collections.singletonList(PeerConnection.IceServer.builder(uri)
+                .setUsername(userName)
+                .setPassword(password)
+                .createIceServer());
     }
 
     /**

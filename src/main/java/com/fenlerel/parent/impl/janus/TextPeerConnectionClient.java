@@ -92,10 +92,7 @@ public class TextPeerConnectionClient {
         if (factory != null) {
             factory.dispose();
         }
-        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context.getApplicationContext())
-                .setEnableInternalTracer(peerConnectionParameters.tracing)
-                .createInitializationOptions());
-        factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
+        factory = PeerConnectionClient.newFactory(context, peerConnectionParameters.tracing);
     }
 
     /** Where received text goes; set by the text-room channel. */
