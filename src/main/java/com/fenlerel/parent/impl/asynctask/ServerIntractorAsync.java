@@ -185,7 +185,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
             base_urlConnection.setRequestProperty("Accept", "application/json");
             base_urlConnection.setRequestProperty("TOKEN", Utility.getSharedPrefStringData(mContext, "TOKEN"));
             base_urlConnection.setUseCaches(false);
-            base_urlConnection.setDoOutput(true);
+            base_urlConnection.setDoOutput(mParams != null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,15 +381,16 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                 connection.setRequestProperty("token", Utility.getSharedPrefStringData(mContext, "TOKEN"));
             }
             connection.setUseCaches(false);
-            connection.setDoOutput(true);
+            connection.setDoOutput(mParams != null);
             connection.connect();
 
-            // mParams must be non-null here, because a body is always written. A null value ends
-            // in the catch block.
-            OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
-            writer.write(mParams.toString());
+            // A body is written only when parameters are given, as in requestToServer.
+            if (mParams != null) {
+                OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
+                writer.write(mParams.toString());
 
-            writer.close();
+                writer.close();
+            }
             int status = connection.getResponseCode();
             Utility.showLog("mResponse (****)", "(*******) : " + status);
 
