@@ -44,6 +44,8 @@ public class SchoolConnectTest extends AppTestBase {
         ask(next(SchoolConnectActivity.class), "Henry Adeyemi", "21", "Mia");
 
         newInstall();
+        // Omar Haddad, Emma's other coordinator, has no role: Clara Hughes stays in the list.
+        SchoolServer.store().getAsJsonArray("coordinators").get(1).getAsJsonObject().remove("Roles");
         DashboardActivity emma = openDashboard("9876500001", "Emma Bennett");
         tap(emma, R.id.rly_school_connect);
         ask(next(SchoolConnectActivity.class), "Clara Hughes", "11", "Emma");

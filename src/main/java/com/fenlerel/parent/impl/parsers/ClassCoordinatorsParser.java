@@ -28,13 +28,13 @@ public class ClassCoordinatorsParser implements Parser<Model>{
                 ClassCoordinatorsModel coordinatorsModel = new ClassCoordinatorsModel();
                 coordinatorsModel.setTeacher_name(jsonObject.optString("Name"));
                 coordinatorsModel.setTeacher_id(jsonObject.optString("Id"));
-                // A missing or empty Roles array makes jsonArray1 or jsonObject1 null. The
-                // NullPointerException is caught below and fails the whole list, not just that
-                // entry.
+                // A missing or empty Roles array leaves this coordinator without a role.
                 JSONArray jsonArray1 = jsonObject.optJSONArray("Roles");
-                JSONObject jsonObject1 = jsonArray1.optJSONObject(0);
-                coordinatorsModel.setRoles_name(jsonObject1.optString("Name"));
-                coordinatorsModel.setRoles_id(jsonObject1.optString("Id"));
+                JSONObject jsonObject1 = jsonArray1 != null ? jsonArray1.optJSONObject(0) : null;
+                if (jsonObject1 != null) {
+                    coordinatorsModel.setRoles_name(jsonObject1.optString("Name"));
+                    coordinatorsModel.setRoles_id(jsonObject1.optString("Id"));
+                }
                 coordinatorsModels.add(coordinatorsModel);
             }
             classCoordinatorsListModel.setClassCoordinatorsModels(coordinatorsModels);
