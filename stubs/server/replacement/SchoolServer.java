@@ -62,7 +62,8 @@ public final class SchoolServer {
     static final Set<String> OPEN_PATHS = new HashSet<>(Arrays.asList(
             "/getAppUpdateInfo", "/generateOtp", "/parentLogin", "/writeLogToDataBase"));
 
-    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** Keeps the store's explicit nulls in the replies, such as a room's "Recordings": null. */
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static SchoolServer running;
     private static Thread stopper;

@@ -13,6 +13,8 @@ import com.fenlerel.parent.impl.activities.MainActivity;
 import com.fenlerel.parent.impl.activities.RecordedVideosListActivity;
 import com.fenlerel.parent.impl.activities.VRoomListActivity;
 
+import com.google.gson.JsonNull;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,8 @@ public class VirtualClassesTest extends AppTestBase {
 
     @Test
     public void hubListsTheRoomsAndOpensLiveAndRecordedClasses() {
+        // The live mathematics room comes without recordings: "Recordings": null.
+        SchoolServer.store().getAsJsonArray("virtualRooms").get(0).getAsJsonObject().add("Recordings", JsonNull.INSTANCE);
         VRoomListActivity hub = openHub(logIn("9876500001"), "Noah Bennett");
         ListView rooms = hub.findViewById(R.id.lv_rooms);
         idleUntil(() -> visibleTexts(rooms).size() == 4);

@@ -105,12 +105,12 @@ public class VirtualRoomsListParser implements Parser<Model> {
 
 
                 if(responseObject.has("Recordings")){
-                    // When present, Recordings must be an array, because optJSONArray gives null
-                    // otherwise and length() is called on it.
+                    // Recordings that are null or not an array give an empty list, as an empty
+                    // array does.
                     JSONArray recordingsJSONArray = responseObject.optJSONArray("Recordings");
                     RecordingsModel recordingsModel = new RecordingsModel();
                     ArrayList<RecordingsModel> recordingsModelArrayList = new ArrayList<>();
-                    if (recordingsJSONArray.length() > 0) {
+                    if (recordingsJSONArray != null && recordingsJSONArray.length() > 0) {
                         for (int j = 0; j < recordingsJSONArray.length(); j++) {
                             RecordingsModel recordingsModel1 = new RecordingsModel();
                             JSONObject jsonObject = (JSONObject) recordingsJSONArray.get(j);
