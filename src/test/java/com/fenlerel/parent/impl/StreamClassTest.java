@@ -32,6 +32,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -187,6 +188,8 @@ public class StreamClassTest extends AppTestBase {
         assertEquals("501", answer.get("SessionId").getAsString());
         assertEquals("[\"1\"]", answer.get("Answers").toString());
 
+        // This question's answer settings come as null: it still shows.
+        SchoolServer.store().getAsJsonArray("questions").get(1).getAsJsonObject().add("AnswerSettings", JsonNull.INSTANCE);
         push(SchoolServer.questionPush(501, 702));
         idleFor(3000);
         idleUntil(() -> latestDialogText().contains("Which number is the largest?"));

@@ -89,7 +89,9 @@ public class QuestionerParser implements Parser<Model> {
                     if(questionerObj.has("AnswerSettings")){
                         JSONObject setObj = questionerObj.optJSONObject("AnswerSettings");
                         AnswerSettingsModel answerSettingsModel = new AnswerSettingsModel();
-                        if(setObj.has("CorrectAnswers")){
+                        // Settings that are null or not an object keep the defaults, as an
+                        // empty object does.
+                        if(setObj != null && setObj.has("CorrectAnswers")){
                             // this is a JSONArray
                             JSONArray jsonArrayCorAns = setObj.getJSONArray("CorrectAnswers");
 
@@ -105,7 +107,7 @@ public class QuestionerParser implements Parser<Model> {
                         }
 
 
-                        if(setObj.has("MaxAnswers")){
+                        if(setObj != null && setObj.has("MaxAnswers")){
                             answerSettingsModel.setMaxAnswers(setObj.optInt("MaxAnswers"));
                         }
                         // The answer settings copy the question's own Type rather than reading a
