@@ -47,8 +47,9 @@ public class LoginParser implements Parser<LoginModel> {
                 }
                 if(jObj.has("Students")){
                     JSONArray studentAry = jObj.optJSONArray("Students");
-                    // An empty Students array leaves the students list unset on the model.
-                    if (studentAry.length() > 0) {
+                    // An empty Students array, or one that is null or not an array, leaves the
+                    // students list unset on the model.
+                    if (studentAry != null && studentAry.length() > 0) {
                         ArrayList<StudentModel> studentModelArr = new ArrayList<StudentModel>();
                         for (int i = 0; i < studentAry.length(); i++) {
                             // Each element must be a JSON object; otherwise getJSONObject throws
