@@ -2,6 +2,7 @@ package com.fenlerel.parent.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
@@ -21,8 +22,10 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -66,6 +69,29 @@ public class TrackBusTest extends AppTestBase {
         next(LoginActivity.class);
         assertTrue(SchoolServer.calls().contains("/parentLogin"));
         assertEquals("", Utility.getSharedPrefStringData(RuntimeEnvironment.getApplication(), "OTP"));
+    }
+
+    @Test
+    public void turnedScreenPollsNoMoreOnceLeft() {
+        SchoolServer.startRoute(1);
+        tap(openDashboard("9876500001", "Emma Bennett"), R.id.rly_track_buss);
+        ActivityController<TrackbusActivity> screen = Robolectric.buildActivity(TrackbusActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        mapOf(screen.get());
+        screen.recreate(); // the phone is turned: the first screen is destroyed, a new one polls
+        mapOf(screen.get());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        waitReal(1500);
+        long polls = SchoolServer.calls().stream().filter("/getVehicleLocation"::equals).count();
+        waitReal(7000);
+        assertEquals(polls, SchoolServer.calls().stream().filter("/getVehicleLocation"::equals).count());
+    }
+
+    /** Runs the main looper while the given real time passes, so replies come and queued polls run. */
+    private static void waitReal(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > until);
     }
 
     private GoogleMap openMap(String mobile, String child) {

@@ -244,8 +244,11 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
                     } else {
                         // Polling loop: response, 5 s delay, runnable, next request. The interval
                         // is 5 s plus the request time, because the next delay is only queued once
-                        // a response arrives.
-                        busTrackingHandler.postDelayed(updateCordinatesRunnable, 5000);
+                        // a response arrives. A reply that comes after the screen is gone
+                        // queues no more.
+                        if (!isDestroyed()) {
+                            busTrackingHandler.postDelayed(updateCordinatesRunnable, 5000);
+                        }
                     }
                 } else if (responseData instanceof LoginModel) {
                     mLoginModel = (LoginModel) responseData;
@@ -430,6 +433,8 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // However the screen ends, the queued poll is dropped so no request is made after it.
+        busTrackingHandler.removeCallbacks(updateCordinatesRunnable);
         // Dismisses a progress dialog still showing from a pending request so it does not outlive
         // the activity.
         if (Utility.getCustomProgressDialogStatus() != null) {
