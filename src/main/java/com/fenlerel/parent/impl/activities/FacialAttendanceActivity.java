@@ -123,12 +123,15 @@ public class FacialAttendanceActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_CAMERA_PERMISSION_CODE) {
-            // Only CAMERA was requested, so index 0 holds its result.
-            if (grantResults[0] ==
+            // Only CAMERA was requested, so index 0 holds its result; an interrupted request
+            // comes back with none.
+            if (grantResults.length > 0 && grantResults[0] ==
                     PackageManager.PERMISSION_GRANTED) {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
-                startActivityForResult(cameraIntent, CAMERA_REQUEST);
+                if (cameraIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivityForResult(cameraIntent, CAMERA_REQUEST);
+                }
             } else {
                 Toast.makeText(this, "camera permission denied", Toast.LENGTH_LONG).show();
             }
@@ -330,6 +333,8 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                         }
                     });
                 }
+                // Frees the connection also where the body was not read.
+                response.close();
             }
         });
     }
