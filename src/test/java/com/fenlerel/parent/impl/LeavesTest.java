@@ -133,6 +133,10 @@ public class LeavesTest extends AppTestBase {
         submit(leaves, "leave successfully submitted");
         tap(leaves, R.id.today_leave);
         submit(leaves, ALREADY);
+        // back to a range after today: the range picked before it is gone
+        tap(leaves, R.id.multiple_leaves);
+        type(leaves, R.id.et_reason, "Family trip");
+        submit(leaves, "please select to date");
         assertEquals(asList("02/19/2024 Family function", day(0, "MM/dd/yyyy") + " "), stored(1001));
     }
 }

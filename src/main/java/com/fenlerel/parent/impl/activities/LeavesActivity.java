@@ -161,9 +161,15 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                 // Calendar.MONTH is 0-based, so 1 is added. The string is M/d/yyyy without zero
                 // padding, so month 2 and day 5 give a string starting "3/5/".
                 mFromDate=(month + 1) + "/" + dayOfMonth + "/" + year;
-                // The end date is cleared so that a single-day request does not carry an end date
-                // left from an earlier range selection.
+                // The range pickers start again from today, with the same time of day as a picked
+                // date.
+                mFromCal.set(year, month, dayOfMonth, 11, 12, 13);
+                // The end date and its label are cleared so that neither a single-day request nor
+                // a range chosen afterwards keeps an end date left from an earlier range selection.
                 mEndDate= "";
+                tv_to_week.setText("");
+                tv_to_date_month.setText(R.string.MMM);
+                rly_total_days.setVisibility(View.GONE);
                 monthNametoday = getMonthAsText(month);
                 tv_from_date_month.setText(dayOfMonth + " " + monthNametoday);
                 // Filling tv_from_week also satisfies the "from date chosen" check that guards the
