@@ -260,9 +260,10 @@ public class BaseActivity extends AppCompatActivity implements IAsyncCaller, ISe
                 addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                        // On failure nothing is stored or sent, and the user stays on the current
-                        // screen.
+                        // On failure nothing is stored or sent: the user is told and stays on the
+                        // current screen.
                         if (!task.isSuccessful()) {
+                            Utility.showToastMessage(BaseActivity.this, "login error please try after some time");
                             return;
                         }
                         // Get the Instance ID token

@@ -426,6 +426,10 @@ public class LoginActivity extends AppCompatActivity implements IAsyncCaller
 					Utility.setSharedPrefStringData(LoginActivity.this, "FIREBASE_TOKEN", newToken);
 					sendFirebaseTokenToApi(studentModels);
 				}
+				else
+					{
+						Utility.showToastMessage(LoginActivity.this, "login error please try after some time");
+					}
 			}
 		});
 	}
