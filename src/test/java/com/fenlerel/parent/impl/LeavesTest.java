@@ -128,15 +128,15 @@ public class LeavesTest extends AppTestBase {
         assertEquals("1", ((TextView) leaves.findViewById(R.id.tv_total_days)).getText().toString());
         submit(leaves, "please enter the reason");
         assertFalse(SchoolServer.calls().contains("/CreateLeaveRequest"));
+        // today, then back to a range: the range picked before today is gone
+        tap(leaves, R.id.today_leave);
+        tap(leaves, R.id.multiple_leaves);
+        submit(leaves, "please select to date");
 
         tap(leaves, R.id.today_leave);
         submit(leaves, "leave successfully submitted");
         tap(leaves, R.id.today_leave);
         submit(leaves, ALREADY);
-        // back to a range after today: the range picked before it is gone
-        tap(leaves, R.id.multiple_leaves);
-        type(leaves, R.id.et_reason, "Family trip");
-        submit(leaves, "please select to date");
         assertEquals(asList("02/19/2024 Family function", day(0, "MM/dd/yyyy") + " "), stored(1001));
     }
 }
