@@ -837,8 +837,10 @@ public final class SchoolServer {
         JsonObject out = new JsonObject();
         out.addProperty("err", false);
         out.addProperty("PointId", pointId);
-        out.add("Latitude", place.get("Latitude"));
-        out.add("Longitude", place.get("Longitude"));
+        if (place.has("Latitude")) {   // a school without a point of its own gives none
+            out.add("Latitude", place.get("Latitude"));
+            out.add("Longitude", place.get("Longitude"));
+        }
         return ok(out);
     }
 

@@ -3,6 +3,7 @@ package com.fenlerel.parent.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -89,6 +90,20 @@ public class HomeLocationTest extends AppTestBase {
         form = next(HomeLocationActivity.class);
         assertEquals(View.VISIBLE, form.findViewById(R.id.lly_list).getVisibility());
         assertFalse(SchoolServer.calls().contains("/submitGeoCoordinates"));
+
+        // an address the server can't place, at a school without a point: the map opens without a marker
+        JsonObject school = SchoolServer.store().getAsJsonArray("schools").get(1).getAsJsonObject();
+        school.remove("Latitude");
+        school.remove("Longitude");
+        tap(form, R.id.btn_submit_type);
+        fill(form, "7", "Hill Road", "560999");
+        tap(form, R.id.btn_submit_address);
+        mapScreen = next(MapStudentLocationActivity.class);
+        GoogleMap bare = ((SupportMapFragment) mapScreen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        idleUntil(() -> bare.getMapType() == GoogleMap.MAP_TYPE_HYBRID);
+        assertTrue(bare.getMarkers().isEmpty());
+        tap(mapScreen, R.id.tv_cancel);
+        form = next(HomeLocationActivity.class);
 
         // a reply that is no JSON (here the "401" of an expired session) neither opens the map nor is kept
         Utility.setSharedPrefStringData(form, "HOME_GEO_LOCATION", "");
