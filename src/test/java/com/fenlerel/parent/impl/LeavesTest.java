@@ -128,6 +128,10 @@ public class LeavesTest extends AppTestBase {
         assertEquals("1", ((TextView) leaves.findViewById(R.id.tv_total_days)).getText().toString());
         submit(leaves, "please enter the reason");
         assertFalse(SchoolServer.calls().contains("/CreateLeaveRequest"));
+        // today, then back to a range: the range picked before today is gone
+        tap(leaves, R.id.today_leave);
+        tap(leaves, R.id.multiple_leaves);
+        submit(leaves, "please select to date");
 
         tap(leaves, R.id.today_leave);
         submit(leaves, "leave successfully submitted");
