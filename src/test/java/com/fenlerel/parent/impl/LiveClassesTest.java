@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import replacement.SchoolServer;
@@ -95,6 +97,29 @@ public class LiveClassesTest extends AppTestBase {
         assertEquals("1002", mail.get("StudentId").getAsString());
         assertEquals("Live", mail.get("Mode").getAsString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void startTimesInUtcShowInTheDevicesZoneAndAMissingOneShowsNone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+        try {
+            for (JsonElement room : SchoolServer.store().getAsJsonArray("virtualRooms")) {
+                if (room.getAsJsonObject().get("Id").getAsInt() == 501) room.getAsJsonObject().remove("VirtualRoomStartDateTime");
+            }
+            LiveClassRoomActivity live = liveClasses(logIn("9876500001"), "Noah Bennett");
+            RecyclerView rooms = live.findViewById(R.id.recyclerView_videos_list);
+            idleUntil(() -> rooms.getChildCount() == 2);
+            // 10:30 UTC is 4:00 PM in India.
+            assertTrue(visibleTexts(row(live, "Class 2 B English")).contains("04:00 PM"));
+            assertEquals("", ((TextView) row(live, "Class 2 B Mathematics").findViewById(R.id.tv_time)).getText().toString());
+            play(live, "Class 2 B Mathematics");
+            RecyclerView streamRooms = next(JoinVRoomActivity.class).findViewById(R.id.recyclerView_videos_list);
+            idleUntil(() -> WebRtcClassTest.rowWith(streamRooms, "Class 2 B English") != null);
+            assertTrue(visibleTexts(WebRtcClassTest.rowWith(streamRooms, "Class 2 B English")).contains("04:00 PM"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The hub of the child's classes, then its live classes (these schools take no face check). */

@@ -17,6 +17,9 @@ import com.fenlerel.parent.impl.activities.RecordedVideosListActivity;
 import com.fenlerel.parent.impl.activities.RecordingsListActivity;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
 
 import replacement.SchoolServer;
 
@@ -65,6 +71,60 @@ public class RecordedClassesTest extends AppTestBase {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, recordings.findViewById(R.id.iv_play_pause).getVisibility());
 
+    }
+
+    @Test
+    public void timesInUtcShowInTheDevicesZoneAndEachRowPlaysItsOwnRecording() {
+        JsonArray parts = null;
+        for (JsonElement e : SchoolServer.store().getAsJsonArray("virtualRooms")) {
+            JsonObject room = e.getAsJsonObject();
+            if (room.get("Id").getAsInt() == 503) parts = room.getAsJsonArray("Recordings");
+            // A start time without milliseconds does not parse: that row shows no time.
+            if (room.get("Id").getAsInt() == 504) room.addProperty("VirtualRoomStartDateTime", room.get("VirtualRoomStartDateTime").getAsString().replace(".000Z", "Z"));
+        }
+        for (int n = 3; n <= 12; n++) {
+            JsonObject part = parts.get(1).getAsJsonObject().deepCopy();
+            part.addProperty("Name", "Living things, part " + n);
+            part.addProperty("RecordingUrl", "rtmp://127.0.0.1/vod/vr503-" + n);
+            if (n == 3) part.remove("RecordingDateTime");
+            parts.add(part);
+        }
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+        try {
+            tap(VirtualClassesTest.openHub(logIn("9876500001"), "Noah Bennett"), R.id.tv_recorded_classes);
+            RecyclerView rooms = next(RecordedVideosListActivity.class).findViewById(R.id.recyclerView_recorded_videos_list);
+            idleUntil(() -> rooms.getChildCount() == 2);
+            // 09:00 UTC is 2:30 PM in India.
+            assertTrue(visibleTexts(rooms.getChildAt(0)).contains("Time  02:30 PM"));
+            assertTrue(visibleTexts(rooms.getChildAt(1)).contains("Time  "));
+
+            rooms.getChildAt(0).findViewById(R.id.iv_play_btn).performClick();
+            RecordingsListActivity recordings = next(RecordingsListActivity.class);
+            RecyclerView list = recordings.findViewById(R.id.recyclerView_recordings_list);
+            assertEquals(Arrays.asList("Living things, part 1", "Time  02:30 PM"), visibleTexts(list.getChildAt(0)).subList(0, 2));
+            // Scrolled until a row shows a recording in a view that showed another one before.
+            Map<View, String> seen = new HashMap<>();
+            idleUntil(() -> {
+                boolean reused = false;
+                list.scrollBy(0, 40);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    String name = visibleTexts(list.getChildAt(i)).get(0);
+                    String before = seen.put(list.getChildAt(i), name);
+                    reused |= before != null && !before.equals(name);
+                }
+                return reused;
+            });
+            View[] rows = new View[list.getChildCount()];
+            for (int i = 0; i < rows.length; i++) rows[i] = list.getChildAt(i);
+            for (View row : rows) {
+                String name = visibleTexts(row).get(0);
+                row.performClick();
+                assertEquals("rtmp://127.0.0.1/vod/vr503-" + name.substring(name.lastIndexOf(' ') + 1), play(recordings).getMediaUri().toString());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static void pickDate(RecordedVideosListActivity recorded, Calendar day) {

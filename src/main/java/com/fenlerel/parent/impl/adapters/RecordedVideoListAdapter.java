@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Lists virtual rooms that may hold recordings. A play tap calls the activity's
@@ -58,18 +59,19 @@ public class RecordedVideoListAdapter extends RecyclerView.Adapter<RecordedVideo
         final VirtualRoomsListModel item = this.listdata.get(posi);
         holder.tv_topic.setText(listdata.get(posi).getVirtualRoomName());
         String dateTime=listdata.get(posi).getVirtualRoomStartDateTime();
-        // The trailing 'Z' is quoted, so it is matched as a literal character and not read as UTC;
-        // the time is taken in the device's default time zone.
+        // The trailing 'Z' is quoted, so it is matched as a literal character; the parser's zone is
+        // set to UTC, which the 'Z' stands for, and the time is shown in the device's default zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",Locale.ENGLISH);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date dateTime1 = null;
         try {
-            dateTime1 = simpleDateFormat.parse(dateTime);
+            dateTime1 = dateTime == null ? null : simpleDateFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // Formats as a 12-hour clock with an AM/PM marker in the default locale, so a stored time
-        // of 14:30:00.000Z shows as "02:30 PM".
-        String convertTime=new SimpleDateFormat("hh:mm a").format(dateTime1);
+        // of 14:30:00.000Z shows as "02:30 PM" in UTC. A missing or unparsable time shows nothing.
+        String convertTime=dateTime1 == null ? "" : new SimpleDateFormat("hh:mm a").format(dateTime1);
         // Shows as "Time", two spaces, then the time, e.g. "Time  02:30 PM".
         holder.tv_time.setText("Time  "+convertTime);
         holder.tv_lesson.setText(listdata.get(posi).getLesson());

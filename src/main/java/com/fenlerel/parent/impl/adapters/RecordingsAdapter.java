@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Binds each RecordingsModel to a recordings_list row. The play icon passes the recording URL to
@@ -54,18 +55,18 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.Vi
         RecordingsModel myListData = listdata.get(position);
         String timeStr=listdata.get(position).getRecordingDateTime();
         // The pattern expects timestamps like yyyy-MM-ddTHH:mm:ss.SSSZ. The quoted 'Z' is matched
-        // as a literal letter, so the string is read in the device's default time zone, not as
-        // UTC.
+        // as a literal letter, and the parser's zone is UTC, which the 'Z' stands for.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         try {
-            date = simpleDateFormat.parse(timeStr);
+            date = timeStr == null ? null : simpleDateFormat.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd/MM/yyyy");
-        String stringDate= simpleDateFormat2.format(date);
+        String stringDate= date == null ? "" : simpleDateFormat2.format(date);
 
         // Shows the label followed by a 12-hour clock value. getUsualTime parses timeStr again on
         // its own.
@@ -99,40 +100,44 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.Vi
     }
 
     /**
-     * Reformats the same ISO-style timestamp as a day-first, slash-separated date (dd/MM/yyyy).
+     * Reformats the same ISO-style timestamp, read as UTC, as a day-first, slash-separated date
+     * (dd/MM/yyyy) in the default zone; "" when it is missing or does not parse.
      */
     private String getUsualDate(String date){
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date1 = null;
         try {
-            date1 = simpleDateFormat.parse(date);
+            date1 = date == null ? null : simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
-        String stringDate= simpleDateFormat1.format(date1);
+        String stringDate= date1 == null ? "" : simpleDateFormat1.format(date1);
 
         return stringDate;
     }
 
     /**
-     * Reformats the timestamp as a 12-hour time. For example, 14:05:30.000 becomes "02:05 PM". The
+     * Reformats the timestamp, read as UTC, as a 12-hour time in the default zone. For example,
+     * 14:05:30.000Z becomes "02:05 PM" in UTC; "" when it is missing or does not parse. The
      * output formatter uses the default locale, so the AM/PM text follows the device language.
      */
     private String getUsualTime(String time){
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = null;
         try {
-            date = simpleDateFormat.parse(time);
+            date = time == null ? null : simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm a");
-        String stringTime= simpleDateFormat2.format(date);
+        String stringTime= date == null ? "" : simpleDateFormat2.format(date);
 
         return stringTime;
     }

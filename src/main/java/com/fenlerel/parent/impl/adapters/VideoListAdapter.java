@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Lists virtual rooms. The play icon asks LiveClassRoomActivity for the voice chat configuration,
@@ -68,18 +69,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         }
 
         String timeStr=listdata.get(position).getVirtualRoomStartDateTime();
-        // No Locale is given, so parsing uses the device defaults. The quoted 'Z' is a literal, so
-        // the time is read in the default zone.
+        // No Locale is given, so parsing uses the device defaults. The quoted 'Z' marks UTC, so the
+        // time is read in UTC and shown in the default zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm a");
         Date date = null;
         try {
-            date = simpleDateFormat.parse(timeStr);
+            date = timeStr == null ? null : simpleDateFormat.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Only the start time is shown. For example, 09:30:00.000 becomes "09:30 AM".
-        String stringDate = simpleDateFormat2.format(date);
+        // Only the start time is shown. For example, 09:30:00.000Z becomes "09:30 AM" in UTC; a
+        // missing or unparsable time shows nothing.
+        String stringDate = date == null ? "" : simpleDateFormat2.format(date);
         holder.tv_time.setText(stringDate);
         posi=position;
         // Only the exact value "NO" shows the disabled icon. Any other value, including null,

@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Same row layout as VideoListAdapter's multi-item case, but always uses videos_list. It shows
@@ -52,18 +53,20 @@ public class VideoListAdapterForJoinVroom extends RecyclerView.Adapter<VideoList
         holder.tv_topic.setText(listdata.get(position).getVirtualRoomName());
         holder.tv_lesson.setText(listdata.get(position).getLesson());
         String timeStr=listdata.get(position).getVirtualRoomStartDateTime();
-        // The quoted 'Z' is matched as a literal, so the timestamp is read in the device's default
-        // zone and locale.
+        // The quoted 'Z' marks UTC, so the timestamp is read in UTC and shown in the device's
+        // default zone and locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm a");
         Date date = null;
         try {
-            date = simpleDateFormat.parse(timeStr);
+            date = timeStr == null ? null : simpleDateFormat.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Formats the start as a 12-hour clock. For example, 18:45:00.000 becomes "06:45 PM".
-        String stringDate = simpleDateFormat2.format(date);
+        // Formats the start as a 12-hour clock. For example, 18:45:00.000Z becomes "06:45 PM" in UTC;
+        // a missing or unparsable time shows nothing.
+        String stringDate = date == null ? "" : simpleDateFormat2.format(date);
         holder.tv_time.setText(stringDate);
         posi=position;
         // Only the exact value "NO" shows the disabled icon. Anything else, including null, shows
