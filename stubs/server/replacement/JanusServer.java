@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 /**
  * Janus signalling (server-api.md §15.2, §15.3) on 127.0.0.1:{@code janusPort} of the data file: sessions, handles,
- * keepalive, trickle, detach; {@code janus.plugin.videoroom} (publishers, subscribers with an offer, start,
+ * keepalive, trickle, detach, session timeout; {@code janus.plugin.videoroom} (publishers, subscribers with an offer, start,
  * configure, switch), {@code janus.plugin.audiobridge} (join, configure) and {@code janus.plugin.textroom} (setup
  * offer, ack; join and messages over the data channel, which the org.webrtc stand-in hands to this server as its
  * far end). Rooms, pins and the teacher's feed come from the school server's {@code vroomConfigurations}. The SDP
@@ -160,6 +160,23 @@ public final class JanusServer {
     /** Someone else in a text room writes: the text reaches every participant there. */
     public static synchronized void say(long room, String from, String text) {
         relay(room, from, text, null);
+    }
+
+    /**
+     * The session times out, as when no keepalive came for 60 s: its handles are detached ("detached" for each), then
+     * a "timeout" notice; later requests on it are answered "No such session".
+     */
+    public static synchronized void timeOut(long session) {
+        WebSocket conn = sessions.remove(session);
+        if (conn == null) return;
+        handles.values().removeIf(h -> {
+            if (h.session != session) return false;
+            JsonObject detached = reply("detached", null, session);
+            detached.addProperty("sender", h.id);
+            send(conn, detached);
+            return true;
+        });
+        send(conn, reply("timeout", null, session));
     }
 
     // ---------------------------------------------------------------- Janus core

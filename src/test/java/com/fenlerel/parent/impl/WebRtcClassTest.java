@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import replacement.JanusServer;
@@ -115,6 +117,29 @@ public class WebRtcClassTest extends AppTestBase {
         assertEquals(join.get("handle_id"), nth(1, "janus", "detach").get("handle_id"));
         assertTrue(rtc.isFinishing());
         assertEquals("1002", next(VRoomListActivity.class).getIntent().getStringExtra("STUDENT_ID"));
+        // Nothing of the class is left to run: its keepalives are stopped.
+        idleFor(60000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void theTeachersVideoGoesOnWhenThePublisherSessionTimesOut() {
+        webRTCActivity rtc = openClass("Emma Bennett", "Class 5 A Debate", 506);
+        idleUntil(() -> !sent("request", "publish").isEmpty() && !shown(rtc, R.id.rly_coverpage));
+        long publisher = last("request", "publish").get("session_id").getAsLong();
+        JanusServer.timeOut(publisher);
+        // The session's next keepalive is refused.
+        long keepalives = sent("janus", "keepalive").size();
+        idleFor(30000);
+        idleUntil(() -> sent("janus", "keepalive").stream().skip(keepalives).anyMatch(k -> k.get("session_id").getAsLong() == publisher));
+        StreamClassTest.idleReal(300);
+
+        SocketServer.sendScreenShareNotification(506, true);
+        idleUntil(() -> shown(rtc, R.id.rly_coverpage));
+        JanusServer.addFeed(1236, 5554);
+        SocketServer.sendWebRTCModeDetails(506, 5554, 0);
+        idleUntil(() -> !shown(rtc, R.id.rly_coverpage));
+        assertEquals(5554, last("request", "switch").getAsJsonObject("body").get("feed").getAsLong());
     }
 
     @Test

@@ -174,7 +174,7 @@ public class WebSocketChannel
             if (janusType.equals("success")) {
                 String tid = jsonObject.optString("transaction");
                 JanusTransaction transaction = transactions.get(tid);
-                if (transaction.success != null) {
+                if (transaction != null && transaction.success != null) {
                     transaction.success.success(jsonObject);
                 }
                 // Entries are one-shot. The callback runs once and the tid is dropped, so a
@@ -182,8 +182,10 @@ public class WebSocketChannel
                 transactions.remove(tid);
             } else if (janusType.equals("error")) {
                 String tid = jsonObject.optString("transaction");
+                // Keepalive, trickle and message requests register no entry, so their errors find
+                // none.
                 JanusTransaction transaction = transactions.get(tid);
-                if (transaction.error != null) {
+                if (transaction != null && transaction.error != null) {
                     transaction.error.error(jsonObject);
                 }
                 transactions.remove(tid);
@@ -202,9 +204,9 @@ public class WebSocketChannel
 
             else {
                 // Anything that is not a transaction reply, ack or media notice is routed by
-                // "sender", the handle id it concerns. A message here must carry a numeric sender:
-                // optString gives "" when it is absent, and the BigInteger constructor then throws
-                // NumberFormatException, which the JSONException catch does not cover.
+                // "sender", the handle id it concerns. A message without a numeric sender, such as
+                // a session "timeout", makes the BigInteger constructor throw
+                // NumberFormatException, and is dropped by the catch below.
                 JanusHandle handle = handles.get(new BigInteger(jsonObject.optString("sender")));
                 if (handle == null) {
                     Log.e(TAG, "missing handle");
@@ -293,12 +295,13 @@ public class WebSocketChannel
                         handle.onRemoteJsep.onRemoteJsep(handle, jsep);
                     }
                 } else if (janusType.equals("detached")) {
-                    if(handle != null){
+                    // The publisher handle has no onLeaving.
+                    if(handle.onLeaving != null){
                         handle.onLeaving.onJoined(handle);
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
