@@ -2,6 +2,7 @@ package com.fenlerel.parent.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,7 @@ public class StreamClassTest extends AppTestBase {
         VRoomService service = Robolectric.buildService(VRoomService.class, started).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertTrue(shadowOf(notification).getContentTitle().toString().endsWith("LIVE CLASS"));
+        assertNotNull(notification.getSmallIcon());
         assertEquals(JoinVRoomActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
@@ -273,5 +275,30 @@ public class StreamClassTest extends AppTestBase {
         idleUntil(() -> SchoolServer.store().has("answers"));
         JsonObject answer = SchoolServer.store().getAsJsonArray("answers").get(0).getAsJsonObject();
         assertEquals("[\"1\",\"3\",\"2\",\"4\"]", answer.get("Answers").toString());
+    }
+
+    @Test
+    public void questionsOfTwoOrThreeOptionsTakeTwoAnswers() {
+        JanusServer.start();
+        JanusServer.reset();
+        SocketServer.start();
+        SocketServer.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WebRtcClassTest.openClass("Noah Bennett", "Class 2 B English", 502);
+        SocketServer.sendQuestionDetails(502, 707, 708);
+        idleUntil(() -> latestDialogText().contains("2  Which are prime numbers?"));
+        RecyclerView questions = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_questions);
+        View first = questions.findViewHolderForAdapterPosition(0).itemView;
+        View second = questions.findViewHolderForAdapterPosition(1).itemView;
+        first.findViewById(R.id.iv_select_options_1).performClick();
+        first.findViewById(R.id.iv_select_options_2).performClick();
+        // A third choice: the first one gives way.
+        first.findViewById(R.id.iv_select_options_3).performClick();
+        second.findViewById(R.id.iv_select_options_1).performClick();
+        second.findViewById(R.id.iv_select_options_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
+        idleUntil(() -> SchoolServer.store().has("answers"));
+        JsonObject answer = SchoolServer.store().getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertEquals("[\"2\",\"3\",\"1\",\"2\"]", answer.get("Answers").toString());
     }
 }

@@ -143,8 +143,9 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
             holder.lly_select.setVisibility(View.VISIBLE);
 
 
-            // With two or three options the handlers allow only one answer, even when maxAnswers
-            // is 2. Only the four-option case tells one answer from two.
+            // With two or three options the handlers clear another checked option only while more
+            // are checked than maxAnswers allows, so a second answer stays when maxAnswers is 2.
+            // The four-option case has its own branches for one answer and for two.
             if (listdata.get(position).getOptionsModel().size() == 2) {
                 holder.lly_select_options_3.setVisibility(View.GONE);
                 holder.lly_select_options_4.setVisibility(View.GONE);
@@ -156,14 +157,14 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                 holder.iv_select_options_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // This is the same single-choice rule as the boolean rows, drawn with
-                        // check_ and uncheck_. The model flag and the image change in the same
-                        // step, so they stay in step.
+                        // With one answer this is the same single-choice rule as the boolean
+                        // rows, drawn with check_ and uncheck_. The model flag and the image
+                        // change in the same step, so they stay in step.
                         if (!listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).isChecked()) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).setChecked(true);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.check_);
                         }
-                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).isChecked()) {
+                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).isChecked() && tooMany(listdata.get(holder.getAdapterPosition()))) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).setChecked(false);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.uncheck_);
                         }
@@ -178,7 +179,7 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).setChecked(true);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.check_);
                         }
-                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).isChecked()) {
+                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).isChecked() && tooMany(listdata.get(holder.getAdapterPosition()))) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).setChecked(false);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.uncheck_);
                         }
@@ -194,8 +195,8 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                 holder.tv_select_options_2.setText(listdata.get(position).getOptionsModel().get(1).getName());
                 holder.tv_select_options_3.setText(listdata.get(position).getOptionsModel().get(2).getName());
 
-                // Each handler checks its own option and clears the other two, so at most one of
-                // the three stays checked.
+                // Each handler checks its own option and clears the others, in order, while more
+                // than maxAnswers of the three are checked.
                 holder.iv_select_options_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -203,11 +204,11 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).setChecked(true);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.check_);
                         }
-                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).isChecked()) {
+                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).isChecked() && tooMany(listdata.get(holder.getAdapterPosition()))) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).setChecked(false);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.uncheck_);
                         }
-                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).isChecked()) {
+                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).isChecked() && tooMany(listdata.get(holder.getAdapterPosition()))) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).setChecked(false);
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.uncheck_);
                         }
@@ -221,11 +222,11 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).setChecked(true);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.check_);
                         }
-                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).isChecked()) {
+                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).isChecked() && tooMany(listdata.get(holder.getAdapterPosition()))) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).setChecked(false);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.uncheck_);
                         }
-                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).isChecked()) {
+                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).isChecked() && tooMany(listdata.get(holder.getAdapterPosition()))) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).setChecked(false);
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.uncheck_);
                         }
@@ -239,11 +240,11 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).setChecked(true);
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.check_);
                         }
-                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).isChecked()) {
+                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).isChecked() && tooMany(listdata.get(holder.getAdapterPosition()))) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).setChecked(false);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.uncheck_);
                         }
-                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).isChecked()) {
+                        if (listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).isChecked() && tooMany(listdata.get(holder.getAdapterPosition()))) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).setChecked(false);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.uncheck_);
                         }
@@ -712,6 +713,19 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
             disabled4 = flags[7];
             flagsOf = question;
         }
+    }
+
+    /**
+     * True while more options of the question are checked than its maxAnswers allows.
+     */
+    private boolean tooMany(QuestionerModel question) {
+        int checked = 0;
+        for (OptionsModel option : question.getOptionsModel()) {
+            if (option.isChecked()) {
+                checked++;
+            }
+        }
+        return checked > question.getAnswerSettingsModel().getMaxAnswers();
     }
 
     @Override
