@@ -11,8 +11,8 @@ import com.fenlerel.parent.impl.activities.JoinVRoomActivity;
 
 /**
  * Takes an incoming SIP call for the live class. It only works when the Context given to onReceive
- * is a JoinVRoomActivity. With any other context the cast fails and the catch block drops the
- * broadcast silently.
+ * is a JoinVRoomActivity. With any other context the cast fails and the catch block logs the
+ * error and drops the broadcast.
  */
 public class IncomingCallReceiver extends BroadcastReceiver {
     @Override
@@ -109,6 +109,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 joinVRoomActivity.outGoingCall = null;
             }
         } catch (Exception e) {
+            Log.e("IncomingCallReceiver", "Incoming call not taken", e);
             // The call is closed if anything fails after takeAudioCall returns; it stays null if
             // the failure came earlier.
             if (incomingCall != null) {
