@@ -1,6 +1,7 @@
 package com.fenlerel.parent.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.fenlerel.parent.impl.activities.RecordedVideosListActivity;
 import com.fenlerel.parent.impl.activities.RecordingsListActivity;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import replacement.SchoolServer;
 
@@ -65,6 +69,43 @@ public class RecordedClassesTest extends AppTestBase {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, recordings.findViewById(R.id.iv_play_pause).getVisibility());
 
+    }
+
+    @Test
+    public void timesShowInTheDevicesZoneAndBackFromARecordingReturnsToTheList() {
+        // The school sent no end time for the science class.
+        for (JsonElement room : SchoolServer.store().getAsJsonArray("virtualRooms")) {
+            if (room.getAsJsonObject().get("Id").getAsInt() == 503) room.getAsJsonObject().remove("PublishEndTime");
+        }
+        tap(VirtualClassesTest.openHub(logIn("9876500001"), "Noah Bennett"), R.id.tv_recorded_classes);
+        RecordedVideosListActivity recorded = next(RecordedVideosListActivity.class);
+        RecyclerView rooms = recorded.findViewById(R.id.recyclerView_recorded_videos_list);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(recorded, day);
+        idleUntil(() -> rooms.getChildCount() == 2);
+
+        // A device in India: the class started at 09:00 UTC, 02:30 PM there.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        RecordingsListActivity recordings;
+        try {
+            rooms.getChildAt(0).findViewById(R.id.iv_play_btn).performClick();
+            recordings = next(RecordingsListActivity.class);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("Start Time : " + new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()) + " 02:30 PM",
+                ((TextView) recordings.findViewById(R.id.tv_start_time)).getText().toString());
+
+        RecyclerView list = recordings.findViewById(R.id.recyclerView_recordings_list);
+        list.getChildAt(1).performClick();
+        assertEquals("rtmp://127.0.0.1/vod/vr503-2", play(recordings).getMediaUri().toString());
+        recordings.onBackPressed();
+        assertFalse(recordings.isFinishing());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        recordings.onBackPressed();
+        assertTrue(recordings.isFinishing());
     }
 
     private static void pickDate(RecordedVideosListActivity recorded, Calendar day) {

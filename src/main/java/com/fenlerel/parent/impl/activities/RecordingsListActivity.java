@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Lists a room's recordings and plays the chosen one over RTMP in the same screen. The list and
@@ -303,6 +304,11 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
 
+        // The player built when the recording was tapped is released before this one replaces it.
+        if (player != null) {
+            player.release();
+        }
+
         // 1. Create a default TrackSelector
         bandwidthMeter = new DefaultBandwidthMeter();
         videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -325,6 +331,9 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
         player.prepare(videoSource);
 
         player.setPlayWhenReady(true);
+        // The stream starts anew, so the toggle and its icon show it playing.
+        isPlaying = true;
+        iv_play_pause.setBackgroundResource(R.mipmap.pause_stream);
 
     }
 
@@ -372,31 +381,37 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
             videoTrackSelectionFactory = null;
         }
 
-        // Restores the list view before the default back handling runs.
+        // While a recording plays, back returns to the list; from the list it leaves the screen.
+        boolean backToList = recyclerView.getVisibility() != View.VISIBLE;
         playerView_recordings = (PlayerView) findViewById(R.id.playerView_recordings);
         surfaceView_recordings = (SurfaceView) findViewById(R.id.surfaceView_recordings);
         playerView_recordings.setVisibility(View.GONE);
         surfaceView_recordings.setVisibility(View.GONE);
+        iv_play_pause.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         lly_session.setVisibility(View.VISIBLE);
-        super.onBackPressed();
+        if (!backToList) {
+            super.onBackPressed();
+        }
 
     }
 
     /**
-     * Parses the trailing Z as literal text, not as a zone, so the time is read in the device's
-     * default time zone. Output is day/month/year.
+     * The trailing Z marks UTC, so the time is read as UTC and shown in the device's time zone.
+     * Output is day/month/year; a value of another form (such as "NO") shows as empty.
      */
     private String getUsualDate(String date) {
 
         String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date d = null;
         try {
             d = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         SimpleDateFormat sdfmt1 = new SimpleDateFormat("dd/MM/yyyy");
@@ -405,18 +420,21 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Formats as a 12-hour clock with an AM/PM marker, so 14:05 becomes 02:05 PM.
+     * Formats as a 12-hour clock with an AM/PM marker, so 14:05 becomes 02:05 PM; a value of
+     * another form shows as empty.
      */
     private String getUsualTime(String date) {
 
         String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date d = null;
         try {
             d = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         SimpleDateFormat sdfmt1 = new SimpleDateFormat("hh:mm a");
