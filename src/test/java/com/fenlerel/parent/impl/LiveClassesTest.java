@@ -82,15 +82,16 @@ public class LiveClassesTest extends AppTestBase {
         LiveClassRoomActivity live = liveClasses(logIn("9876500001"), "Noah Bennett");
         row(live, "Class 2 B English").findViewById(R.id.iv_url).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        for (String bad : new String[]{"", "laura.bennett@mail", "laura@Mail.example"}) {
+        for (String bad : new String[]{"", "laura.bennett@mail", "laura.bennett@mail example"}) {
             mailTo(dialog, bad);
             idleUntil(() -> "Please Enter Valid Email Id !".equals(latestToast()));
             assertTrue(dialog.isShowing());
         }
-        mailTo(dialog, "laura.bennett@mail.example ");
+        // Capitals, digits, a hyphen and a subdomain make a valid address; the spaces typed around it are not sent.
+        mailTo(dialog, "Laura.Bennett@Mail.school-2.example ");
         idleUntil(() -> SchoolServer.store().has("mails"));
         JsonObject mail = last("mails");
-        assertEquals("laura.bennett@mail.example ", mail.get("TargetEmailId").getAsString());
+        assertEquals("Laura.Bennett@Mail.school-2.example", mail.get("TargetEmailId").getAsString());
         assertEquals("502", mail.get("VMRoomRecId").getAsString());
         assertEquals("1002", mail.get("StudentId").getAsString());
         assertEquals("Live", mail.get("Mode").getAsString());

@@ -1145,10 +1145,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         bt_conform.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The trimmed text is what gets validated.
+                // The trimmed text is what gets validated and sent.
                 if ((et_mail_id.getText().length() > 0) && et_mail_id.getText().toString().trim().matches(emailPattern)) {
                     myDialog.dismiss();
-                    sendvrmail(virtualRoomsListItem, et_mail_id.getText().toString());
+                    sendvrmail(virtualRoomsListItem, et_mail_id.getText().toString().trim());
                 } else {
                     Utility.showToastMessage(JoinVRoomActivity.this, "Please Enter Valid Email Id !");
                 }
@@ -1176,7 +1176,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     Dialog myDialog;
     VoiceChatModel vchatdata;
 

@@ -53,7 +53,7 @@ public class LiveClassRoomActivity extends BaseActivity {
     private VoiceChatModel vchatdata;
     private String broserUrl;
     private String StudentName,AdmissionNumber;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     private String studentId;
     private String vRoomRecId="";
@@ -232,7 +232,7 @@ public class LiveClassRoomActivity extends BaseActivity {
                 if (et_mail_id.getText().length() > 0) {
                     if (et_mail_id.getText().toString().trim().matches(emailPattern)) {
                         myDialog.dismiss();
-                        sendvrmail(virtualRoomsListItem,et_mail_id.getText().toString());
+                        sendvrmail(virtualRoomsListItem,et_mail_id.getText().toString().trim());
                     } else {
                         Utility.showToastMessage(LiveClassRoomActivity.this, "Please Enter Valid Email Id !");
                     }
