@@ -1118,6 +1118,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
+        // A refresh builds the list again; the dividers of the last build are removed first.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) dividerItemDecoration).setDrawable(getResources().getDrawable(R.drawable.news_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);

@@ -131,6 +131,10 @@ public class LiveClassRoomActivity extends BaseActivity {
         mLayoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(mLayoutManager);
+        // A refresh builds the list again; the dividers of the last build are removed first.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.news_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
