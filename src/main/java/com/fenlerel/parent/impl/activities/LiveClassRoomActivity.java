@@ -367,7 +367,7 @@ public class LiveClassRoomActivity extends BaseActivity {
 
             Utility.execute(new ServerIntractorAsync(LiveClassRoomActivity.this, Utility.getResourcesString(LiveClassRoomActivity.this, R.string.please_wait), false, "/joinParticipantWebRTCByApp", params, APIConstants.REQUEST_TYPE.POST, LiveClassRoomActivity.this, otpParser));
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

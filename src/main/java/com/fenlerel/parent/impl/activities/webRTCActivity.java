@@ -1325,7 +1325,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         try {
             // Announces this room to the socket server; vRoomRecId must be numeric.
             object.put("vroomSessionId", Integer.parseInt(vRoomRecId));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
