@@ -492,12 +492,12 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                         outGoingCall.close();
                     }
                     enableVoiceChat = false;
-                    new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             iv_voice_chat.setBackgroundResource(R.drawable.btn_speak_normal);
                         }
-                    }).start();
+                    });
                 }
                 return true;
             }
@@ -658,7 +658,12 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onError(SipAudioCall call, int errorCode, String errorMessage) {
-                    iv_voice_chat.setBackgroundResource(R.drawable.btn_speak_normal);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            iv_voice_chat.setBackgroundResource(R.drawable.btn_speak_normal);
+                        }
+                    });
                     // After an error the next long press starts a new call instead of hanging up.
                     enableVoiceChat = false;
                     Utility.showLog("onError", "errorCode ############# :" + errorCode);
