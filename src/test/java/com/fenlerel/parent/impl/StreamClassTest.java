@@ -86,6 +86,8 @@ public class StreamClassTest extends AppTestBase {
         play(live.findViewById(R.id.recyclerView_videos_list), room);
         JoinVRoomActivity join = next(JoinVRoomActivity.class);
         play(join.findViewById(R.id.recyclerView_videos_list), room);
+        // The room's voice-chat configuration arrives off the UI thread.
+        idleUntil(() -> join.sipAddress != null);
         return join;
     }
 

@@ -772,9 +772,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Both ids are parsed as ints. An empty or non-numeric studentId or room id throws
-     * NumberFormatException, which is not caught here.
+     * NumberFormatException, which is not caught here. It runs on a worker thread and holds the
+     * screen's lock, so an initializeManager started meanwhile waits for the configuration.
      */
-    private void getVoiceChatConfigurationApi(VirtualRoomsListModel virtualRoomsListItem) {
+    private synchronized void getVoiceChatConfigurationApi(VirtualRoomsListModel virtualRoomsListItem) {
 
         // This local int shadows the vRoomRecId field. The field is assigned only through
         // this.vRoomRecId below.
@@ -859,9 +860,16 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                     closeLocalProfile();
                     Utility.showLog("ONDestroy", "initializeLocalProfile -++++==");
                 }
-                // This is a synchronous HTTP call, so it blocks the calling thread until the
-                // configuration arrives. It also updates vRoomRecId and vchatdata.
-                getVoiceChatConfigurationApi(virtualRoomsListItem);
+                // This is a synchronous HTTP call, so it runs on a worker thread and the video
+                // starts meanwhile. It updates vRoomRecId and vchatdata when the configuration
+                // arrives.
+                Thread t1 = new Thread(new Runnable() {
+
+                    public void run() {
+                        getVoiceChatConfigurationApi(virtualRoomsListItem);
+                    }
+                });
+                t1.start();
             }
             lly_dummy_surface.setVisibility(View.GONE);
             RtmpDataSourceFactory rtmpDataSourceFactory = new RtmpDataSourceFactory();
@@ -1252,10 +1260,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Runs on worker threads. The manager is created once and reused, and every call rebuilds the
-     * local profile from the current vchatdata.
+     * Runs on worker threads, one at a time. The manager is created once and reused, and every
+     * call rebuilds the local profile from the current vchatdata.
      */
-    public void initializeManager() {
+    public synchronized void initializeManager() {
 
         if (manager == null) {
             manager = SipManager.newInstance(this);
