@@ -1057,6 +1057,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        // The player that onCreate built is released before this one replaces it.
+        if (player != null) {
+            player.release();
+        }
         bandwidthMeter = new DefaultBandwidthMeter();
         videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
