@@ -68,6 +68,11 @@ public final class SocketServer {
         return new ArrayList<>(sessions);
     }
 
+    /** How many clients are connected to room N now. */
+    public static int clients(int vRoomRecId) {
+        return running.getRoomOperations(String.valueOf(vRoomRecId)).getClients().size();
+    }
+
     public static void sendWebRTCModeDetails(int vRoomRecId, long feedId, long privateId) {
         send("sendWebRTCModeDetails", payload(vRoomRecId, "WebRTCFeedId", feedId, "WebRTCPrivateId", privateId));
     }

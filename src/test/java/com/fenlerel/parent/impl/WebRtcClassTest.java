@@ -20,6 +20,7 @@ import com.fenlerel.parent.impl.activities.VRoomListActivity;
 import com.fenlerel.parent.impl.activities.webRTCActivity;
 import com.fenlerel.parent.impl.utils.PushMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -58,6 +60,12 @@ public class WebRtcClassTest extends AppTestBase {
     }
 
     static webRTCActivity startClass(String child, String room) {
+        playClass(child, room);
+        return next(webRTCActivity.class);
+    }
+
+    /** Dashboard → V-class → live classes → play on the room's row. */
+    static void playClass(String child, String room) {
         tap(openDashboard("9876500001", child), R.id.rly_v_classes);
         VRoomListActivity rooms = next(VRoomListActivity.class);
         idleUntil(() -> ((ListView) rooms.findViewById(R.id.lv_rooms)).getAdapter() != null);
@@ -65,7 +73,6 @@ public class WebRtcClassTest extends AppTestBase {
         RecyclerView list = next(LiveClassRoomActivity.class).findViewById(R.id.recyclerView_videos_list);
         idleUntil(() -> rowWith(list, room) != null);
         rowWith(list, room).findViewById(R.id.iv_play).performClick();
-        return next(webRTCActivity.class);
     }
 
     static View rowWith(RecyclerView list, String text) {
@@ -211,6 +218,33 @@ public class WebRtcClassTest extends AppTestBase {
         assertEquals("Class Ended !", latestToast());
         assertNotNull(next(VRoomListActivity.class));
         assertEquals(1, sent("janus", "detach").size());
+    }
+
+    @Test
+    public void muteWorksWithAudioOnThePrimaryChannelAndTheBridgeEnabled() {
+        for (JsonElement config : SchoolServer.store().getAsJsonArray("vroomConfigurations")) {
+            if (config.getAsJsonObject().get("Id").getAsInt() == 2) config.getAsJsonObject().addProperty("EnablePCStudentRemoteAudio", true);
+        }
+        webRTCActivity rtc = openClass("Noah Bennett", "Class 2 B English", 502);
+        JsonObject publish = nth(1, "request", "publish");
+        idleUntil(() -> shown(rtc, R.id.btn_mute));
+        assertFalse(nth(1, "request", "configure").getAsJsonObject("body").get("audio").getAsBoolean());
+        tap(rtc, R.id.btn_mute);
+        JsonObject unmute = nth(2, "request", "configure");
+        assertEquals(publish.get("handle_id"), unmute.get("handle_id"));
+        assertTrue(unmute.getAsJsonObject("body").get("audio").getAsBoolean());
+    }
+
+    @Test
+    public void leavingTheClassLeavesItsSocketSession() {
+        playClass("Noah Bennett", "Class 2 B English");
+        ActivityController<webRTCActivity> screen = Robolectric.buildActivity(webRTCActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idleUntil(() -> SocketServer.clients(502) == 1);
+        tap(screen.get(), R.id.btn_end_session);
+        // The host ends the finished screen.
+        screen.pause().stop().destroy();
+        idleUntil(() -> SocketServer.clients(502) == 0);
     }
 
     @Test

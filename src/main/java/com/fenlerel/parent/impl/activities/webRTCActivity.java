@@ -483,7 +483,9 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
 
                     }
 
-                    if (bAudioBridgeEnabled) {
+                    // The bridge channel exists only once initAudioBridgeConnection ran, which it
+                    // does not when audio goes on the primary channel.
+                    if (bAudioBridgeEnabled && mAudioBridgeWebSocketChannel != null) {
                         // audioBridgehandle_Id is set in onAudioBridgeLocalDescription; true means
                         // mute.
                         mAudioBridgeWebSocketChannel.joinConfigureToMuteUnmute(audioBridgehandle_Id, true);
@@ -506,7 +508,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
 
                     }
 
-                    if (bAudioBridgeEnabled) {
+                    if (bAudioBridgeEnabled && mAudioBridgeWebSocketChannel != null) {
                         mAudioBridgeWebSocketChannel.joinConfigureToMuteUnmute(audioBridgehandle_Id, false);
 
                     }
@@ -1059,6 +1061,11 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
     @Override
     protected void onDestroy() {
         endSession();
+        // The teacher's socket and its listeners go with the screen.
+        if (mVRoomServerSocket != null) {
+            mVRoomServerSocket.disconnect();
+            mVRoomServerSocket.off();
+        }
         super.onDestroy();
     }
 
