@@ -168,18 +168,20 @@ public class WebRtcClassTest extends AppTestBase {
     public void handAnswersAndQuizReachTheServer() {
         webRTCActivity rtc = openClass("Noah Bennett", "Class 2 B English", 502);
         tap(rtc, R.id.btn_rise_hand);
-        assertEquals("REQUEST SENT", latestToast());
+        idleUntil(() -> "REQUEST SENT".equals(latestToast()));
         JsonObject hand = SchoolServer.store().getAsJsonArray("raiseHands").get(0).getAsJsonObject();
         assertEquals(502, hand.get("VRoomRecId").getAsInt());
         assertEquals("Noah Bennett", hand.get("ParticipantName").getAsString());
         tap(rtc, R.id.iv_yes);
         assertFalse(rtc.findViewById(R.id.iv_no).isEnabled());
+        idleUntil(() -> SchoolServer.lastRequest("/submitYesNoAnswer") != null);
         assertEquals("Yes", SchoolServer.lastRequest("/submitYesNoAnswer").get("Answer").getAsString());
         idleFor(10000);
         tap(rtc, R.id.iv_no);
-        assertEquals("No", SchoolServer.lastRequest("/submitYesNoAnswer").get("Answer").getAsString());
+        idleUntil(() -> "No".equals(SchoolServer.lastRequest("/submitYesNoAnswer").get("Answer").getAsString()));
         tap(rtc, R.id.iv_ok);
         tap(rtc, R.id.iv_ok);
+        idleUntil(() -> SchoolServer.store().has("organiserEvents"));
         assertEquals(1, SchoolServer.store().getAsJsonArray("organiserEvents").size());
         assertEquals("OKQUERY", SchoolServer.lastRequest("/sendEventsToOrganiser").get("EventType").getAsString());
 

@@ -526,7 +526,13 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
                 if (!isRaisedHand) {
 
                     isRaisedHand = true;
-                    raiseHandApi();
+                    // The request waits for its reply, so it runs off the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            raiseHandApi();
+                        }
+                    }).start();
                     btn_raise_hand.setBackgroundResource(R.mipmap.green_hand);
 
                 } else {
@@ -1545,8 +1551,9 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
     }
 
     /**
-     * Posts and waits for the reply. With "err" false, the hand resets after 60 s. With "err"
-     * true, a retry toast shows. A reply without "err" shows nothing and leaves the hand raised.
+     * Runs on a worker thread: posts and waits for the reply, which is shown on the UI thread.
+     * With "err" false, the hand resets after 60 s. With "err" true, a retry toast shows. A reply
+     * without "err" shows nothing and leaves the hand raised.
      */
     private void raiseHandApi() {
 
@@ -1569,9 +1576,19 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
             if (responseObject.has("err")) {
                 if (responseObject.getBoolean("err")) {
                     //Some problem occured
-                    informationMessageToast("Please Try Again !");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            informationMessageToast("Please Try Again !");
+                        }
+                    });
                 } else {
-                    informationMessageToast("REQUEST SENT");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            informationMessageToast("REQUEST SENT");
+                        }
+                    });
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1725,7 +1742,13 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         stream.put("Source", "ParentApp");
         stream.put("Platform", "Android");
 
-        Utility.syncOkHttpClientRequestPost("/submitYesNoAnswer", stream, this);
+        // The request waits for its reply, so it runs off the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Utility.syncOkHttpClientRequestPost("/submitYesNoAnswer", stream, webRTCActivity.this);
+            }
+        }).start();
 
         runOnUiThread(new Runnable() {
             @Override
@@ -1766,7 +1789,13 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         stream.put("Source", "ParentApp");
         stream.put("Platform", "Android");
 
-        Utility.syncOkHttpClientRequestPost("/sendEventsToOrganiser", stream, this);
+        // The request waits for its reply, so it runs off the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Utility.syncOkHttpClientRequestPost("/sendEventsToOrganiser", stream, webRTCActivity.this);
+            }
+        }).start();
 
         bToggleOk = true;
 
