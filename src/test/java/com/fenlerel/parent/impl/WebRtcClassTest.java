@@ -21,6 +21,7 @@ import com.fenlerel.parent.impl.activities.VRoomListActivity;
 import com.fenlerel.parent.impl.activities.webRTCActivity;
 import com.fenlerel.parent.impl.utils.PushMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -60,6 +62,12 @@ public class WebRtcClassTest extends AppTestBase {
     }
 
     static webRTCActivity startClass(String child, String room) {
+        playClass(child, room);
+        return next(webRTCActivity.class);
+    }
+
+    /** Dashboard → V-class → live classes → play on the room's row. */
+    static void playClass(String child, String room) {
         tap(openDashboard("9876500001", child), R.id.rly_v_classes);
         VRoomListActivity rooms = next(VRoomListActivity.class);
         idleUntil(() -> ((ListView) rooms.findViewById(R.id.lv_rooms)).getAdapter() != null);
@@ -67,7 +75,6 @@ public class WebRtcClassTest extends AppTestBase {
         RecyclerView list = next(LiveClassRoomActivity.class).findViewById(R.id.recyclerView_videos_list);
         idleUntil(() -> rowWith(list, room) != null);
         rowWith(list, room).findViewById(R.id.iv_play).performClick();
-        return next(webRTCActivity.class);
     }
 
     static View rowWith(RecyclerView list, String text) {
@@ -186,18 +193,20 @@ public class WebRtcClassTest extends AppTestBase {
     public void handAnswersAndQuizReachTheServer() {
         webRTCActivity rtc = openClass("Noah Bennett", "Class 2 B English", 502);
         tap(rtc, R.id.btn_rise_hand);
-        assertEquals("REQUEST SENT", latestToast());
+        idleUntil(() -> "REQUEST SENT".equals(latestToast()));
         JsonObject hand = SchoolServer.store().getAsJsonArray("raiseHands").get(0).getAsJsonObject();
         assertEquals(502, hand.get("VRoomRecId").getAsInt());
         assertEquals("Noah Bennett", hand.get("ParticipantName").getAsString());
         tap(rtc, R.id.iv_yes);
         assertFalse(rtc.findViewById(R.id.iv_no).isEnabled());
+        idleUntil(() -> SchoolServer.lastRequest("/submitYesNoAnswer") != null);
         assertEquals("Yes", SchoolServer.lastRequest("/submitYesNoAnswer").get("Answer").getAsString());
         idleFor(10000);
         tap(rtc, R.id.iv_no);
-        assertEquals("No", SchoolServer.lastRequest("/submitYesNoAnswer").get("Answer").getAsString());
+        idleUntil(() -> "No".equals(SchoolServer.lastRequest("/submitYesNoAnswer").get("Answer").getAsString()));
         tap(rtc, R.id.iv_ok);
         tap(rtc, R.id.iv_ok);
+        idleUntil(() -> SchoolServer.store().has("organiserEvents"));
         assertEquals(1, SchoolServer.store().getAsJsonArray("organiserEvents").size());
         assertEquals("OKQUERY", SchoolServer.lastRequest("/sendEventsToOrganiser").get("EventType").getAsString());
 
@@ -236,6 +245,33 @@ public class WebRtcClassTest extends AppTestBase {
         assertEquals("Class Ended !", latestToast());
         assertNotNull(next(VRoomListActivity.class));
         assertEquals(1, sent("janus", "detach").size());
+    }
+
+    @Test
+    public void muteWorksWithAudioOnThePrimaryChannelAndTheBridgeEnabled() {
+        for (JsonElement config : SchoolServer.store().getAsJsonArray("vroomConfigurations")) {
+            if (config.getAsJsonObject().get("Id").getAsInt() == 2) config.getAsJsonObject().addProperty("EnablePCStudentRemoteAudio", true);
+        }
+        webRTCActivity rtc = openClass("Noah Bennett", "Class 2 B English", 502);
+        JsonObject publish = nth(1, "request", "publish");
+        idleUntil(() -> shown(rtc, R.id.btn_mute));
+        assertFalse(nth(1, "request", "configure").getAsJsonObject("body").get("audio").getAsBoolean());
+        tap(rtc, R.id.btn_mute);
+        JsonObject unmute = nth(2, "request", "configure");
+        assertEquals(publish.get("handle_id"), unmute.get("handle_id"));
+        assertTrue(unmute.getAsJsonObject("body").get("audio").getAsBoolean());
+    }
+
+    @Test
+    public void leavingTheClassLeavesItsSocketSession() {
+        playClass("Noah Bennett", "Class 2 B English");
+        ActivityController<webRTCActivity> screen = Robolectric.buildActivity(webRTCActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idleUntil(() -> SocketServer.clients(502) == 1);
+        tap(screen.get(), R.id.btn_end_session);
+        // The host ends the finished screen.
+        screen.pause().stop().destroy();
+        idleUntil(() -> SocketServer.clients(502) == 0);
     }
 
     @Test

@@ -492,12 +492,12 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                         outGoingCall.close();
                     }
                     enableVoiceChat = false;
-                    new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             iv_voice_chat.setBackgroundResource(R.drawable.btn_speak_normal);
                         }
-                    }).start();
+                    });
                 }
                 return true;
             }
@@ -658,7 +658,12 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onError(SipAudioCall call, int errorCode, String errorMessage) {
-                    iv_voice_chat.setBackgroundResource(R.drawable.btn_speak_normal);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            iv_voice_chat.setBackgroundResource(R.drawable.btn_speak_normal);
+                        }
+                    });
                     // After an error the next long press starts a new call instead of hanging up.
                     enableVoiceChat = false;
                     Utility.showLog("onError", "errorCode ############# :" + errorCode);
@@ -767,9 +772,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Both ids are parsed as ints. An empty or non-numeric studentId or room id throws
-     * NumberFormatException, which is not caught here.
+     * NumberFormatException, which is not caught here. It runs on a worker thread and holds the
+     * screen's lock, so an initializeManager started meanwhile waits for the configuration.
      */
-    private void getVoiceChatConfigurationApi(VirtualRoomsListModel virtualRoomsListItem) {
+    private synchronized void getVoiceChatConfigurationApi(VirtualRoomsListModel virtualRoomsListItem) {
 
         // This local int shadows the vRoomRecId field. The field is assigned only through
         // this.vRoomRecId below.
@@ -854,9 +860,16 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                     closeLocalProfile();
                     Utility.showLog("ONDestroy", "initializeLocalProfile -++++==");
                 }
-                // This is a synchronous HTTP call, so it blocks the calling thread until the
-                // configuration arrives. It also updates vRoomRecId and vchatdata.
-                getVoiceChatConfigurationApi(virtualRoomsListItem);
+                // This is a synchronous HTTP call, so it runs on a worker thread and the video
+                // starts meanwhile. It updates vRoomRecId and vchatdata when the configuration
+                // arrives.
+                Thread t1 = new Thread(new Runnable() {
+
+                    public void run() {
+                        getVoiceChatConfigurationApi(virtualRoomsListItem);
+                    }
+                });
+                t1.start();
             }
             lly_dummy_surface.setVisibility(View.GONE);
             RtmpDataSourceFactory rtmpDataSourceFactory = new RtmpDataSourceFactory();
@@ -1044,6 +1057,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        // The player that onCreate built is released before this one replaces it.
+        if (player != null) {
+            player.release();
+        }
         bandwidthMeter = new DefaultBandwidthMeter();
         videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -1118,6 +1135,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
+        // A refresh builds the list again; the dividers of the last build are removed first.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         ((DividerItemDecoration) dividerItemDecoration).setDrawable(getResources().getDrawable(R.drawable.news_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
@@ -1145,10 +1166,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         bt_conform.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The trimmed text is what gets validated.
+                // The trimmed text is what gets validated and sent.
                 if ((et_mail_id.getText().length() > 0) && et_mail_id.getText().toString().trim().matches(emailPattern)) {
                     myDialog.dismiss();
-                    sendvrmail(virtualRoomsListItem, et_mail_id.getText().toString());
+                    sendvrmail(virtualRoomsListItem, et_mail_id.getText().toString().trim());
                 } else {
                     Utility.showToastMessage(JoinVRoomActivity.this, "Please Enter Valid Email Id !");
                 }
@@ -1176,7 +1197,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     Dialog myDialog;
     VoiceChatModel vchatdata;
 
@@ -1243,10 +1264,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Runs on worker threads. The manager is created once and reused, and every call rebuilds the
-     * local profile from the current vchatdata.
+     * Runs on worker threads, one at a time. The manager is created once and reused, and every
+     * call rebuilds the local profile from the current vchatdata.
      */
-    public void initializeManager() {
+    public synchronized void initializeManager() {
 
         if (manager == null) {
             manager = SipManager.newInstance(this);

@@ -53,7 +53,7 @@ public class LiveClassRoomActivity extends BaseActivity {
     private VoiceChatModel vchatdata;
     private String broserUrl;
     private String StudentName,AdmissionNumber;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     private String studentId;
     private String vRoomRecId="";
@@ -131,6 +131,10 @@ public class LiveClassRoomActivity extends BaseActivity {
         mLayoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(mLayoutManager);
+        // A refresh builds the list again; the dividers of the last build are removed first.
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.news_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
@@ -232,7 +236,7 @@ public class LiveClassRoomActivity extends BaseActivity {
                 if (et_mail_id.getText().length() > 0) {
                     if (et_mail_id.getText().toString().trim().matches(emailPattern)) {
                         myDialog.dismiss();
-                        sendvrmail(virtualRoomsListItem,et_mail_id.getText().toString());
+                        sendvrmail(virtualRoomsListItem,et_mail_id.getText().toString().trim());
                     } else {
                         Utility.showToastMessage(LiveClassRoomActivity.this, "Please Enter Valid Email Id !");
                     }
@@ -363,7 +367,7 @@ public class LiveClassRoomActivity extends BaseActivity {
 
             Utility.execute(new ServerIntractorAsync(LiveClassRoomActivity.this, Utility.getResourcesString(LiveClassRoomActivity.this, R.string.please_wait), false, "/joinParticipantWebRTCByApp", params, APIConstants.REQUEST_TYPE.POST, LiveClassRoomActivity.this, otpParser));
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
