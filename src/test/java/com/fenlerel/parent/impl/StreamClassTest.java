@@ -260,50 +260,36 @@ public class StreamClassTest extends AppTestBase {
     }
 
     @Test
-    public void twoQuestionsOfTwoAnswersKeepTheirOwnChoices() {
+    public void questionsOfTwoAnswersKeepTheirOwnChoices() {
         JanusServer.start();
         JanusServer.reset();
         SocketServer.start();
         SocketServer.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         WebRtcClassTest.openClass("Noah Bennett", "Class 2 B English", 502);
-        SocketServer.sendQuestionDetails(502, 703, 706);
-        idleUntil(() -> latestDialogText().contains("2  Pick the two even numbers."));
+        // Four, four, three and two options, each question with two answers.
+        SocketServer.sendQuestionDetails(502, 703, 706, 707, 708);
+        idleUntil(() -> latestDialogText().contains("1  Pick the two primary colours."));
         RecyclerView questions = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_questions);
-        View first = questions.findViewHolderForAdapterPosition(0).itemView;
-        View second = questions.findViewHolderForAdapterPosition(1).itemView;
-        first.findViewById(R.id.iv_select_options_1).performClick();
-        first.findViewById(R.id.iv_select_options_3).performClick();
-        second.findViewById(R.id.iv_select_options_2).performClick();
-        second.findViewById(R.id.iv_select_options_4).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
-        idleUntil(() -> SchoolServer.store().has("answers"));
-        JsonObject answer = SchoolServer.store().getAsJsonArray("answers").get(0).getAsJsonObject();
-        assertEquals("[\"1\",\"3\",\"2\",\"4\"]", answer.get("Answers").toString());
-    }
-
-    @Test
-    public void questionsOfTwoOrThreeOptionsTakeTwoAnswers() {
-        JanusServer.start();
-        JanusServer.reset();
-        SocketServer.start();
-        SocketServer.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        WebRtcClassTest.openClass("Noah Bennett", "Class 2 B English", 502);
-        SocketServer.sendQuestionDetails(502, 707, 708);
-        idleUntil(() -> latestDialogText().contains("2  Which are prime numbers?"));
-        RecyclerView questions = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_questions);
-        View first = questions.findViewHolderForAdapterPosition(0).itemView;
-        View second = questions.findViewHolderForAdapterPosition(1).itemView;
-        first.findViewById(R.id.iv_select_options_1).performClick();
-        first.findViewById(R.id.iv_select_options_2).performClick();
+        View[] rows = new View[4];
+        for (int i = 0; i < rows.length; i++) {
+            questions.scrollToPosition(i);
+            idleFor(10);
+            rows[i] = questions.findViewHolderForAdapterPosition(i).itemView;
+        }
+        rows[0].findViewById(R.id.iv_select_options_1).performClick();
+        rows[0].findViewById(R.id.iv_select_options_3).performClick();
+        rows[1].findViewById(R.id.iv_select_options_2).performClick();
+        rows[1].findViewById(R.id.iv_select_options_4).performClick();
+        rows[2].findViewById(R.id.iv_select_options_1).performClick();
+        rows[2].findViewById(R.id.iv_select_options_2).performClick();
         // A third choice: the first one gives way.
-        first.findViewById(R.id.iv_select_options_3).performClick();
-        second.findViewById(R.id.iv_select_options_1).performClick();
-        second.findViewById(R.id.iv_select_options_2).performClick();
+        rows[2].findViewById(R.id.iv_select_options_3).performClick();
+        rows[3].findViewById(R.id.iv_select_options_1).performClick();
+        rows[3].findViewById(R.id.iv_select_options_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
         idleUntil(() -> SchoolServer.store().has("answers"));
         JsonObject answer = SchoolServer.store().getAsJsonArray("answers").get(0).getAsJsonObject();
-        assertEquals("[\"2\",\"3\",\"1\",\"2\"]", answer.get("Answers").toString());
+        assertEquals("[\"1\",\"3\",\"2\",\"4\",\"2\",\"3\",\"1\",\"2\"]", answer.get("Answers").toString());
     }
 }
