@@ -27,6 +27,7 @@ import com.fenlerel.parent.impl.activities.FacialAttendanceActivity;
 import com.fenlerel.parent.impl.activities.JoinVRoomActivity;
 import com.fenlerel.parent.impl.activities.LiveClassRoomActivity;
 import com.fenlerel.parent.impl.activities.VRoomListActivity;
+import com.fenlerel.parent.impl.activities.webRTCActivity;
 import com.fenlerel.parent.impl.utils.PushMessagingService;
 import com.fenlerel.parent.impl.utils.VRoomService;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -266,7 +267,7 @@ public class StreamClassTest extends AppTestBase {
         SocketServer.start();
         SocketServer.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        WebRtcClassTest.openClass("Noah Bennett", "Class 2 B English", 502);
+        webRTCActivity rtc = WebRtcClassTest.openClass("Noah Bennett", "Class 2 B English", 502);
         // Four, four, three and two options, each question with two answers.
         SocketServer.sendQuestionDetails(502, 703, 706, 707, 708);
         idleUntil(() -> latestDialogText().contains("1  Pick the two primary colours."));
@@ -291,5 +292,7 @@ public class StreamClassTest extends AppTestBase {
         idleUntil(() -> SchoolServer.store().has("answers"));
         JsonObject answer = SchoolServer.store().getAsJsonArray("answers").get(0).getAsJsonObject();
         assertEquals("[\"1\",\"3\",\"2\",\"4\",\"2\",\"3\",\"1\",\"2\"]", answer.get("Answers").toString());
+        // Leaving the class takes its push receiver away before the next class.
+        tap(rtc, R.id.btn_end_session);
     }
 }
