@@ -157,11 +157,11 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.iv_play_btn = (ImageView) itemView.findViewById(R.id.iv_play_btn);
-            this.tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            this.tv_lesson_name = (TextView) itemView.findViewById(R.id.tv_lesson_name);
+            this.iv_play_btn = itemView.findViewById(R.id.iv_play_btn);
+            this.tv_time = itemView.findViewById(R.id.tv_time);
+            this.tv_lesson_name = itemView.findViewById(R.id.tv_lesson_name);
 
-            this.relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
+            this.relativeLayout = itemView.findViewById(R.id.relativeLayout);
         }
     }
 

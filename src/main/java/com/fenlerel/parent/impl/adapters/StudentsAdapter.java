@@ -75,15 +75,15 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyView
         public MyViewHolder(View view) {
             super(view);
 
-            mTvStudentName = (TextView) view.findViewById(R.id.tv_name);
-            mTvClassLable = (TextView) view.findViewById(R.id.tv_class_label);
-            mTvClassValue = (TextView) view.findViewById(R.id.tv_class_value);
-            mTvSectionLable = (TextView) view.findViewById(R.id.tv_section_label);
-            mTvSectionValue = (TextView) view.findViewById(R.id.tv_section_value);
-            mTvRoleLable = (TextView) view.findViewById(R.id.tv_roll);
-            mTvRoleValue = (TextView) view.findViewById(R.id.tv_roll_value);
-            mllyClass = (LinearLayout) view.findViewById(R.id.lly_class);
-            mllySection = (LinearLayout) view.findViewById(R.id.lly_section);
+            mTvStudentName = view.findViewById(R.id.tv_name);
+            mTvClassLable = view.findViewById(R.id.tv_class_label);
+            mTvClassValue = view.findViewById(R.id.tv_class_value);
+            mTvSectionLable = view.findViewById(R.id.tv_section_label);
+            mTvSectionValue = view.findViewById(R.id.tv_section_value);
+            mTvRoleLable = view.findViewById(R.id.tv_roll);
+            mTvRoleValue = view.findViewById(R.id.tv_roll_value);
+            mllyClass = view.findViewById(R.id.lly_class);
+            mllySection = view.findViewById(R.id.lly_section);
         }
 
         /**

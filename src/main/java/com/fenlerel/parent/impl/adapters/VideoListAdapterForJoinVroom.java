@@ -116,13 +116,13 @@ public class VideoListAdapterForJoinVroom extends RecyclerView.Adapter<VideoList
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.iv_play = (ImageView) itemView.findViewById(R.id.iv_play);
-            this.iv_url = (ImageView) itemView.findViewById(R.id.iv_url);
-            this.tv_topic = (TextView) itemView.findViewById(R.id.tv_topic);
-            this.tv_lesson = (TextView) itemView.findViewById(R.id.tv_lesson);
-            this.tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+            this.iv_play = itemView.findViewById(R.id.iv_play);
+            this.iv_url = itemView.findViewById(R.id.iv_url);
+            this.tv_topic = itemView.findViewById(R.id.tv_topic);
+            this.tv_lesson = itemView.findViewById(R.id.tv_lesson);
+            this.tv_time = itemView.findViewById(R.id.tv_time);
 
-            this.relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
+            this.relativeLayout = itemView.findViewById(R.id.relativeLayout);
         }
     }
     public interface OnItemClickListener {
