@@ -66,8 +66,7 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
         // listItem keeps only the most recently inflated row view. Each holder keeps its own
         // itemView.
         listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_adapter_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
 
@@ -75,8 +74,6 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // position is used only while binding. The click handlers read getAdapterPosition when
         // clicked, so they act on whichever question the holder shows at that moment.
-        final QuestionerModel myListData = listdata.get(position);
-
         // Questions are numbered from 1, with two spaces before the text. Position 0 with question
         // "Name?" shows "1  Name?".
         holder.tv_question.setText((position + 1) + "  " + listdata.get(position).getQuestion());

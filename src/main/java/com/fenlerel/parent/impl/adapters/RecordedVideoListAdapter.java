@@ -46,8 +46,7 @@ public class RecordedVideoListAdapter extends RecyclerView.Adapter<RecordedVideo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem= layoutInflater.inflate(R.layout.recorded_videos_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     /**
@@ -56,7 +55,6 @@ public class RecordedVideoListAdapter extends RecyclerView.Adapter<RecordedVideo
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onBindViewHolder(ViewHolder holder, final int posi) {
-        final VirtualRoomsListModel item = this.listdata.get(posi);
         holder.tv_topic.setText(listdata.get(posi).getVirtualRoomName());
         String dateTime=listdata.get(posi).getVirtualRoomStartDateTime();
         // The trailing 'Z' is quoted, so it is matched as a literal character; the parser's zone is

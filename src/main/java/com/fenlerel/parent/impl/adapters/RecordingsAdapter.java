@@ -45,14 +45,12 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         listItem= layoutInflater.inflate(R.layout.recordings_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onBindViewHolder(final ViewHolder holder,final int position) {
-        RecordingsModel myListData = listdata.get(position);
         String timeStr=listdata.get(position).getRecordingDateTime();
         // The pattern expects timestamps like yyyy-MM-ddTHH:mm:ss.SSSZ. The quoted 'Z' is matched
         // as a literal letter, and the parser's zone is UTC, which the 'Z' stands for.
@@ -115,9 +113,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.Vi
         }
 
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
-        String stringDate= date1 == null ? "" : simpleDateFormat1.format(date1);
-
-        return stringDate;
+        return date1 == null ? "" : simpleDateFormat1.format(date1);
     }
 
     /**
@@ -137,9 +133,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecordingsAdapter.Vi
         }
 
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("hh:mm a");
-        String stringTime= date == null ? "" : simpleDateFormat2.format(date);
-
-        return stringTime;
+        return date == null ? "" : simpleDateFormat2.format(date);
     }
 
 

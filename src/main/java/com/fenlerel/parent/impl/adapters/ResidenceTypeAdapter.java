@@ -38,8 +38,7 @@ public class ResidenceTypeAdapter extends RecyclerView.Adapter<ResidenceTypeAdap
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View listItem= LayoutInflater.from(parent.getContext()).inflate(R.layout.residencetype_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
@@ -56,10 +55,10 @@ public class ResidenceTypeAdapter extends RecyclerView.Adapter<ResidenceTypeAdap
                 holder.iv_type.setBackgroundResource(R.drawable.radio_unchecked);
             }
 
-            holder.itemView.setOnClickListener((v -> {
+            holder.itemView.setOnClickListener(v -> {
                 // The index passed on is the position at bind time, not at tap time.
                 listener.onItemClick(listData.get(position),position);
-            }));
+            });
         }
     }
 

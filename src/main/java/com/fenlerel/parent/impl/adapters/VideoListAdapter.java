@@ -49,13 +49,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         } else {
             listItem= layoutInflater.inflate(R.layout.videos_list, parent, false);
         }
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        VirtualRoomsListModel myListData = listdata.get(position);
         holder.tv_topic.setText(listdata.get(position).getVirtualRoomName());
         // Comma-separated list of the room's topic names
         holder.tv_lesson.setText("");

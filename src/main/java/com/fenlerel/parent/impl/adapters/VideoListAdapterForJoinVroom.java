@@ -43,13 +43,11 @@ public class VideoListAdapterForJoinVroom extends RecyclerView.Adapter<VideoList
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem= layoutInflater.inflate(R.layout.videos_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        VirtualRoomsListModel myListData = listdata.get(position);
         holder.tv_topic.setText(listdata.get(position).getVirtualRoomName());
         holder.tv_lesson.setText(listdata.get(position).getLesson());
         String timeStr=listdata.get(position).getVirtualRoomStartDateTime();
