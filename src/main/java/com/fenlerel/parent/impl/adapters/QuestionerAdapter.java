@@ -32,15 +32,15 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
     private final OnItemClickListener listener;
     View listItem;
     /**
-     * The ckeck flags record which of the four options is checked in the four-option, two-answer
+     * The checked flags record which of the four options is checked in the four-option, two-answer
      * mode. The disabled flags record which options are greyed out because two others are checked.
      * They hold the flags of the question last clicked in that mode (flagsOf); useFlagsOf swaps
      * them with the flags kept on each question's model. A value of 1 means set and 0 means clear.
      */
-    private int ckeck1 = 0;
-    private int ckeck2 = 0;
-    private int ckeck3 = 0;
-    private int ckeck4 = 0;
+    private int checked1 = 0;
+    private int checked2 = 0;
+    private int checked3 = 0;
+    private int checked4 = 0;
     private int disabled1 = 0;
     private int disabled2 = 0;
     private int disabled3 = 0;
@@ -346,7 +346,7 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
 
 
             } else if (listdata.get(position).getOptionsModel().size() == 4 && listdata.get(position).getAnswerSettingsModel().getMaxAnswers() == 2) {
-                // Two answers out of four. All four handlers below share the ckeck and disabled
+                // Two answers out of four. All four handlers below share the checked and disabled
                 // flags and repeat the same six pair tests, so a change to the rule has to be made
                 // in all four.
                 holder.tv_select_options_1.setText(listdata.get(position).getOptionsModel().get(0).getName());
@@ -366,16 +366,16 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                         if (!listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).isChecked() && (disabled1 == 0)) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).setChecked(true);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.check_);
-                            ckeck1 = 1;
+                            checked1 = 1;
                         } else {
                             // Unchecking an option lifts every disabled mark and redraws those
                             // options as unchecked. The pair tests that follow disable again
                             // whatever the remaining checked pair still requires. With options 1
-                            // and 3 checked, unchecking 1 leaves only ckeck3 = 1, no pair test
+                            // and 3 checked, unchecking 1 leaves only checked3 = 1, no pair test
                             // holds, and options 2 and 4 become selectable again.
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(0).setChecked(false);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.uncheck_);
-                            ckeck1 = 0;
+                            checked1 = 0;
 
                             if (disabled2 == 1) {
                                 holder.iv_select_options_2.setBackgroundResource(R.drawable.uncheck_);
@@ -395,17 +395,17 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                         // After every click these six pair tests rebuild the disabled state.
                         // Whenever two options are checked, the other two are flagged disabled and
                         // drawn with disable_checkbox. For example, checking option 1 and then
-                        // option 3 leaves ckeck1 = ckeck3 = 1, so disabled2 and disabled4 become 1
+                        // option 3 leaves checked1 = checked3 = 1, so disabled2 and disabled4 become 1
                         // and options 2 and 4 are greyed. A third option is then refused, because
                         // a disabled option cannot pass the check test above.
-                        if (ckeck1 == 1 && ckeck2 == 1) {
+                        if (checked1 == 1 && checked2 == 1) {
                             disabled3 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck1 == 1 && ckeck3 == 1) {
+                        if (checked1 == 1 && checked3 == 1) {
                             disabled2 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
@@ -413,28 +413,28 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
 
                         }
 
-                        if (ckeck1 == 1 && ckeck4 == 1) {
+                        if (checked1 == 1 && checked4 == 1) {
                             disabled2 = 1;
                             disabled3 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck2 == 1 && ckeck3 == 1) {
+                        if (checked2 == 1 && checked3 == 1) {
                             disabled1 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck2 == 1 && ckeck4 == 1) {
+                        if (checked2 == 1 && checked4 == 1) {
                             disabled1 = 1;
                             disabled3 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck3 == 1 && ckeck4 == 1) {
+                        if (checked3 == 1 && checked4 == 1) {
                             disabled2 = 1;
                             disabled1 = 1;
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
@@ -455,16 +455,16 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                         useFlagsOf(listdata.get(holder.getAdapterPosition()));
                         Utility.showLog("Click 2", "clicke 2");
                         // Clicking disabled option 2 while options 1 and 3 are checked goes to the
-                        // else branch. That branch clears disabled4 and disabled2, then the ckeck1
-                        // and ckeck3 test below sets both again, so the row ends as it began.
+                        // else branch. That branch clears disabled4 and disabled2, then the checked1
+                        // and checked3 test below sets both again, so the row ends as it began.
                         if (!listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).isChecked() && (disabled2 == 0)) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).setChecked(true);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.check_);
-                            ckeck2 = 1;
+                            checked2 = 1;
                         } else {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(1).setChecked(false);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.uncheck_);
-                            ckeck2 = 0;
+                            checked2 = 0;
 
                             if (disabled1 == 1) {
                                 holder.iv_select_options_1.setBackgroundResource(R.drawable.uncheck_);
@@ -481,42 +481,42 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                             disabled2 = 0;
 
                         }
-                        if (ckeck1 == 1 && ckeck2 == 1) {
+                        if (checked1 == 1 && checked2 == 1) {
                             disabled3 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck1 == 1 && ckeck3 == 1) {
+                        if (checked1 == 1 && checked3 == 1) {
                             disabled2 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck1 == 1 && ckeck4 == 1) {
+                        if (checked1 == 1 && checked4 == 1) {
                             disabled2 = 1;
                             disabled3 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck2 == 1 && ckeck3 == 1) {
+                        if (checked2 == 1 && checked3 == 1) {
                             disabled1 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck2 == 1 && ckeck4 == 1) {
+                        if (checked2 == 1 && checked4 == 1) {
                             disabled1 = 1;
                             disabled3 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck3 == 1 && ckeck4 == 1) {
+                        if (checked3 == 1 && checked4 == 1) {
                             disabled2 = 1;
                             disabled1 = 1;
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
@@ -539,11 +539,11 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                         if (!listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).isChecked() && (disabled3 == 0)) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).setChecked(true);
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.check_);
-                            ckeck3 = 1;
+                            checked3 = 1;
                         } else {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(2).setChecked(false);
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.uncheck_);
-                            ckeck3 = 0;
+                            checked3 = 0;
                             // Here disabled3 is cleared before the other marks, while the other
                             // handlers clear their own mark last. Nothing in between reads it, so
                             // the order has no effect.
@@ -561,42 +561,42 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                                 disabled4 = 0;
                             }
                         }
-                        if (ckeck1 == 1 && ckeck2 == 1) {
+                        if (checked1 == 1 && checked2 == 1) {
                             disabled3 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck1 == 1 && ckeck3 == 1) {
+                        if (checked1 == 1 && checked3 == 1) {
                             disabled2 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck1 == 1 && ckeck4 == 1) {
+                        if (checked1 == 1 && checked4 == 1) {
                             disabled2 = 1;
                             disabled3 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck2 == 1 && ckeck3 == 1) {
+                        if (checked2 == 1 && checked3 == 1) {
                             disabled1 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck2 == 1 && ckeck4 == 1) {
+                        if (checked2 == 1 && checked4 == 1) {
                             disabled1 = 1;
                             disabled3 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck3 == 1 && ckeck4 == 1) {
+                        if (checked3 == 1 && checked4 == 1) {
                             disabled2 = 1;
                             disabled1 = 1;
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
@@ -617,11 +617,11 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
                         if (!listdata.get(holder.getAdapterPosition()).getOptionsModel().get(3).isChecked() && (disabled4 == 0)) {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(3).setChecked(true);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.check_);
-                            ckeck4 = 1;
+                            checked4 = 1;
                         } else {
                             listdata.get(holder.getAdapterPosition()).getOptionsModel().get(3).setChecked(false);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.uncheck_);
-                            ckeck4 = 0;
+                            checked4 = 0;
                             if (disabled1 == 1) {
                                 holder.iv_select_options_1.setBackgroundResource(R.drawable.uncheck_);
                                 disabled1 = 0;
@@ -637,42 +637,42 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
 
                             disabled4 = 0;
                         }
-                        if (ckeck1 == 1 && ckeck2 == 1) {
+                        if (checked1 == 1 && checked2 == 1) {
                             disabled3 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck1 == 1 && ckeck3 == 1) {
+                        if (checked1 == 1 && checked3 == 1) {
                             disabled2 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck1 == 1 && ckeck4 == 1) {
+                        if (checked1 == 1 && checked4 == 1) {
                             disabled2 = 1;
                             disabled3 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck2 == 1 && ckeck3 == 1) {
+                        if (checked2 == 1 && checked3 == 1) {
                             disabled1 = 1;
                             disabled4 = 1;
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_4.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck2 == 1 && ckeck4 == 1) {
+                        if (checked2 == 1 && checked4 == 1) {
                             disabled1 = 1;
                             disabled3 = 1;
                             holder.iv_select_options_3.setBackgroundResource(R.drawable.disable_checkbox);
                             holder.iv_select_options_1.setBackgroundResource(R.drawable.disable_checkbox);
                         }
 
-                        if (ckeck3 == 1 && ckeck4 == 1) {
+                        if (checked3 == 1 && checked4 == 1) {
                             disabled1 = 1;
                             disabled2 = 1;
                             holder.iv_select_options_2.setBackgroundResource(R.drawable.disable_checkbox);
@@ -697,13 +697,13 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
     private void useFlagsOf(QuestionerModel question) {
         if (flagsOf != question) {
             if (flagsOf != null) {
-                flagsOf.setSelectionFlags(new int[]{ckeck1, ckeck2, ckeck3, ckeck4, disabled1, disabled2, disabled3, disabled4});
+                flagsOf.setSelectionFlags(new int[]{checked1, checked2, checked3, checked4, disabled1, disabled2, disabled3, disabled4});
             }
             int[] flags = question.getSelectionFlags();
-            ckeck1 = flags[0];
-            ckeck2 = flags[1];
-            ckeck3 = flags[2];
-            ckeck4 = flags[3];
+            checked1 = flags[0];
+            checked2 = flags[1];
+            checked3 = flags[2];
+            checked4 = flags[3];
             disabled1 = flags[4];
             disabled2 = flags[5];
             disabled3 = flags[6];
