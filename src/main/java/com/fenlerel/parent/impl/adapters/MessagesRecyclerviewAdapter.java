@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class MessagesRecyclerviewAdapter extends RecyclerView.Adapter<MessagesRecyclerviewAdapter.MyViewHolder> {
     private Context context;
-    private ArrayList<Model> prarentQueryModels;
+    private ArrayList<Model> models;
     private final OnItemClickListener listener;
     private final Typeface mTFRobotoLight;
     private String mFrom;
@@ -36,10 +36,10 @@ public class MessagesRecyclerviewAdapter extends RecyclerView.Adapter<MessagesRe
     }
 
 
-    public MessagesRecyclerviewAdapter(Context context, String mFrom, ArrayList<Model> prarentQueryModels, OnItemClickListener listener) {
+    public MessagesRecyclerviewAdapter(Context context, String mFrom, ArrayList<Model> models, OnItemClickListener listener) {
         this.context = context;
         this.mFrom = mFrom;
-        this.prarentQueryModels = prarentQueryModels;
+        this.models = models;
         this.listener = listener;
         mTFRobotoLight=Typeface.createFromAsset(context.getAssets(),"font/Roboto-Light.ttf");
 
@@ -55,12 +55,12 @@ public class MessagesRecyclerviewAdapter extends RecyclerView.Adapter<MessagesRe
 
     @Override
     public void onBindViewHolder(@NonNull MessagesRecyclerviewAdapter.MyViewHolder holder, int position) {
-            holder.bind(prarentQueryModels.get(position),listener);
+            holder.bind(models.get(position),listener);
     }
 
     @Override
     public int getItemCount() {
-        return prarentQueryModels.size();
+        return models.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
