@@ -238,11 +238,8 @@ public class WebSocketChannel
                         }
                         // inform that screen is shared
                         else if(data.has("switched") && data.optString("switched").equals("ok")){
-
-
-                                Utility.showLog("web socket channel ","Screen shared :)))");
-                                webRTCActivity.coverPageclose();
-
+                            Utility.showLog("web socket channel ","Screen shared :)))");
+                            webRTCActivity.coverPageclose();
                         }
 
                         // inform that ptype json started == true then hide the page
@@ -274,7 +271,7 @@ public class WebSocketChannel
                                 Utility.setSharedPrefStringData(mContext,"WEBRTC_FEED",String.valueOf(feed));
                                 Utility.setSharedPrefStringData(mContext, "WEBRTC_DISPLAY", String.valueOf(display));
                             }
-                         }
+                        }
                     }
                     // check is someone leaving
                     String leavingFeedId = data.optString("leaving");
@@ -521,11 +518,9 @@ public class WebSocketChannel
         try {
             body.putOpt("request", "start");
             body.putOpt("room", mVideoRoomId);
-                      jsep.putOpt("type", sessionDescription.type);
-                      jsep.putOpt("sdp", sessionDescription.description);
-
-
-              message.putOpt("janus", "message");
+            jsep.putOpt("type", sessionDescription.type);
+            jsep.putOpt("sdp", sessionDescription.description);
+            message.putOpt("janus", "message");
             message.putOpt("body", body);
             message.putOpt("jsep", jsep);
             message.putOpt("transaction", randomString(12));
@@ -592,7 +587,6 @@ public class WebSocketChannel
      * then joins.
      */
     public void subscriberCreateHandle(final BigInteger feed, final BigInteger privateId, final String display)
-
     {
         String transaction = randomString(12);
         JanusTransaction janusTransaction = new JanusTransaction();
@@ -660,18 +654,16 @@ public class WebSocketChannel
         JSONObject message = new JSONObject();
         JSONObject body = new JSONObject();
         try {
-
-                            body.putOpt("request", "join");
-                            body.putOpt("room", mVideoRoomId);
-                            body.putOpt("ptype", "subscriber");
-                            body.putOpt("audio", mPrimaryAudioEnabled);
-                            body.putOpt("video", true);
-                             body.putOpt("data", true);
-                            body.putOpt("feed", feedId);
-                             body.putOpt("pin", mVideoRoomPassCode);
-                            body.putOpt("private_id", privateId);
-                            body.putOpt("close_pc", false);
-
+            body.putOpt("request", "join");
+            body.putOpt("room", mVideoRoomId);
+            body.putOpt("ptype", "subscriber");
+            body.putOpt("audio", mPrimaryAudioEnabled);
+            body.putOpt("video", true);
+            body.putOpt("data", true);
+            body.putOpt("feed", feedId);
+            body.putOpt("pin", mVideoRoomPassCode);
+            body.putOpt("private_id", privateId);
+            body.putOpt("close_pc", false);
 
             message.putOpt("janus", "message");
             message.putOpt("body", body);
@@ -749,9 +741,7 @@ public class WebSocketChannel
         for (int i = 0; i < size; i++)
             salt.append(SALTCHARS.charAt(random.nextInt(SALTCHARS.length())));
 
-        String saltStr = salt.toString();
-
-        return saltStr;
+        return salt.toString();
     }
 
     /**
@@ -947,16 +937,16 @@ public class WebSocketChannel
         JSONObject message = new JSONObject();
         JSONObject body = new JSONObject();
         try {
-                            body.putOpt("request", "join");
-                            body.putOpt("room", mVideoRoomId);
-                            body.putOpt("ptype", "subscriber");
-                            body.putOpt("audio", true);
-                            body.putOpt("video", false);
-                            body.putOpt("data", false);
-                            body.putOpt("feed", feedId);
-                            body.putOpt("pin", mVideoRoomPassCode);
-                            body.putOpt("private_id", mPrivateId);
-                            body.putOpt("close_pc", false);
+            body.putOpt("request", "join");
+            body.putOpt("room", mVideoRoomId);
+            body.putOpt("ptype", "subscriber");
+            body.putOpt("audio", true);
+            body.putOpt("video", false);
+            body.putOpt("data", false);
+            body.putOpt("feed", feedId);
+            body.putOpt("pin", mVideoRoomPassCode);
+            body.putOpt("private_id", mPrivateId);
+            body.putOpt("close_pc", false);
             message.putOpt("janus", "message");
             message.putOpt("body", body);
             message.putOpt("transaction", randomString(12));
