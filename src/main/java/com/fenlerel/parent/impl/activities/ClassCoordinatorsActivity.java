@@ -107,7 +107,7 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
         tv_no_data_found.setTypeface(Utility.getRobotoLightTypeFace(ClassCoordinatorsActivity.this));
         et_query.setTypeface(Utility.getRobotoLightTypeFace(ClassCoordinatorsActivity.this));
         submit_button.setTypeface(Utility.getRobotoRegularTypeFace(ClassCoordinatorsActivity.this));
-        tv_spinner_arrow.setTypeface(Utility.setTypeFace_fm(ClassCoordinatorsActivity.this));
+        tv_spinner_arrow.setTypeface(Utility.getFmTypeFace(ClassCoordinatorsActivity.this));
 
         ll_spinner.setOnClickListener(ClassCoordinatorsActivity.this);
         submit_button.setOnClickListener(ClassCoordinatorsActivity.this);

@@ -401,7 +401,7 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                         TextView txtView = (TextView) findViewById(R.id.tv_total_days);
                         // The day count is computed from the two calendars, not from the mFromDate
                         // and mEndDate strings.
-                        txtView.setText(Utility.printDifference(mFromCal, mEndCal));
+                        txtView.setText(Utility.countDaysInclusive(mFromCal, mEndCal));
                         txtView.setTypeface(font, Typeface.BOLD);
                         TextView second_textView = (TextView) findViewById(R.id.tv_days);
                         second_textView.setTypeface(font);

@@ -169,7 +169,7 @@ public class Utility {
     /**
      * The icon font, for arrow glyphs.
      */
-    public static Typeface setTypeFace_fm(Context context) {
+    public static Typeface getFmTypeFace(Context context) {
         return Typeface.createFromAsset(context.getAssets(), "font/fm.ttf");
     }
 
@@ -242,7 +242,7 @@ public class Utility {
     /**
      * Whole days from one date to the other, both counted.
      */
-    public static CharSequence printDifference(Calendar from, Calendar to) {
+    public static CharSequence countDaysInclusive(Calendar from, Calendar to) {
         long days = TimeUnit.MILLISECONDS.toDays(startOfDay(to) - startOfDay(from)) + 1;
         return String.valueOf(days);
     }
