@@ -166,7 +166,7 @@ public class WebSocketChannel
             JSONObject jsonObject = new JSONObject(message);
             String janusType = jsonObject.optString("janus");
             String mediaReadyEventType = jsonObject.optString("type");
-            Boolean mediaReadyBool = jsonObject.optBoolean("receiving");
+            boolean mediaReadyBool = jsonObject.optBoolean("receiving");
 
             Utility.showLog("Hide Cover page ","WebSocket Channel janus ;;;;;;;; "+janusType);
 
@@ -733,7 +733,7 @@ public class WebSocketChannel
     /**
      * Builds a string of size characters drawn from the 62-character alphabet below.
      */
-    private String randomString(Integer size) {
+    private String randomString(int size) {
         Random random = new Random();
         String SALTCHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
         StringBuilder salt = new StringBuilder(size);
