@@ -129,8 +129,6 @@ public class ServerIntractorAsync extends BaseAsyncTask {
     }
 
     private int getResponse(String result) {
-        int res;
-
         // A bare "false" body, in any case, is replaced with {"count":1}, so the parser gets JSON
         // for it.
         if(result.equalsIgnoreCase("false")){
@@ -147,9 +145,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
         // ERROR_MESSAGE, and must handle them.
         model = parser.parse(result, mContext);
         // This is always 1, because parseResponse already maps a null response to -1.
-        res = 1;
-
-        return res;
+        return 1;
 
     }
 
@@ -273,7 +269,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                 return null;
             }
 
-            byte byteBuffer[] = outputStream.toByteArray();
+            byte[] byteBuffer = outputStream.toByteArray();
             try {
                 response = new String(byteBuffer, "UTF-8");
 
@@ -316,7 +312,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
             JSONObject jsonResultObject = new JSONObject();
             RESULT_MESSAGE = APIConstants.ERROR_MESSAGE;
             // A 404 becomes a JSON object with STATUS false and a localized MESSAGE.
-            if (resCode == 404) {
+            if (resCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 try {
                     jsonResultObject.put("STATUS", false);
                     jsonResultObject.put("MESSAGE", Utility.getResourcesString(mContext, R.string.user_data_not_found));
@@ -326,14 +322,14 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                 }
                 response = jsonResultObject.toString();
             }//401 unauthorized user, except for update-info and login calls
-            else if (resCode == 401 && !mUrl.contains("/getAppUpdateInfo") && !mUrl.contains("/parentLogin")) {
+            else if (resCode == HttpURLConnection.HTTP_UNAUTHORIZED && !mUrl.contains("/getAppUpdateInfo") && !mUrl.contains("/parentLogin")) {
 
                 // The bare code text "401" is what the parser receives. A 401 from login or
                 // update-info falls through to the later branches.
                 response = resCode + "";
-            } else if (resCode == 500 && mUrl.contains("/parentLogin")) {
+            } else if (resCode == HttpURLConnection.HTTP_INTERNAL_ERROR && mUrl.contains("/parentLogin")) {
                 response = "Invalid pin, Please enter valid pin";
-            } else if ((resCode == 500) || (resCode == 502) || (resCode == 400) || (resCode == 403)) {
+            } else if ((resCode == HttpURLConnection.HTTP_INTERNAL_ERROR) || (resCode == HttpURLConnection.HTTP_BAD_GATEWAY) || (resCode == HttpURLConnection.HTTP_BAD_REQUEST) || (resCode == HttpURLConnection.HTTP_FORBIDDEN)) {
                 Utility.showToastMessage(mContext, "Unable to process your request. Please try again");
                 response = "Unable to process your request. Please try again";
             } else {
@@ -404,7 +400,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                 while ((line = bufferedReader.readLine()) != null) {
                     builder.append(line);
                 }
-                resultData = (builder.toString());
+                resultData = builder.toString();
                 return resultData;
             }
             else {
@@ -419,7 +415,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                     }
                 }
 
-                resultData = (builder.toString());
+                resultData = builder.toString();
 
                 if (status == HttpsURLConnection.HTTP_NO_CONTENT ||
                         status == HttpsURLConnection.HTTP_OK || status == HttpsURLConnection.HTTP_CREATED) {
@@ -459,7 +455,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                     // This uses the same code-to-text mapping as requestToServer.
                     JSONObject jsonResultObject = new JSONObject();
                     RESULT_MESSAGE = APIConstants.ERROR_MESSAGE;
-                    if (status == 404) {
+                    if (status == HttpsURLConnection.HTTP_NOT_FOUND) {
                         try {
                             jsonResultObject.put("STATUS", false);
                             jsonResultObject.put("MESSAGE", Utility.getResourcesString(mContext, R.string.user_data_not_found));
@@ -469,18 +465,18 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                         }
                         return jsonResultObject.toString();
                     }
-                    else if((status == 500) && mUrl.contains("/parentLogin")){
+                    else if((status == HttpsURLConnection.HTTP_INTERNAL_ERROR) && mUrl.contains("/parentLogin")){
                         return "Invalid pin, Please enter valid pin";
                     }
                     //401 unauthorized user, except for update-info and login calls
-                    else if ((status == 401) && !mUrl.contains("/getAppUpdateInfo") && !mUrl.contains("/parentLogin")) {
+                    else if ((status == HttpsURLConnection.HTTP_UNAUTHORIZED) && !mUrl.contains("/getAppUpdateInfo") && !mUrl.contains("/parentLogin")) {
 
                         return status + "";
                     }
-                    else if ((status == 500) && mUrl.contains("/parentLogin")) {
+                    else if ((status == HttpsURLConnection.HTTP_INTERNAL_ERROR) && mUrl.contains("/parentLogin")) {
                         return "Invalid pin, Please enter valid pin";
                     }
-                    else if ((status == 500) || (status == 502) || (status == 400) || (status == 403)) {
+                    else if ((status == HttpsURLConnection.HTTP_INTERNAL_ERROR) || (status == HttpsURLConnection.HTTP_BAD_GATEWAY) || (status == HttpsURLConnection.HTTP_BAD_REQUEST) || (status == HttpsURLConnection.HTTP_FORBIDDEN)) {
                         Utility.showToastMessage(mContext, "Unable to process your request. Please try again");
                         return "Unable to process your request. Please try again";
                     } else {
