@@ -54,7 +54,7 @@ public class LoginParser implements Parser<LoginModel> {
                         for (int i = 0; i < studentAry.length(); i++) {
                             // Each element must be a JSON object; otherwise getJSONObject throws
                             // JSONException and the whole login takes the 204 branch.
-                            JSONObject studentObj = (JSONObject) studentAry.getJSONObject(i);
+                            JSONObject studentObj = studentAry.getJSONObject(i);
                                 StudentModel mStudentModel = new StudentModel();
                                 if(studentObj.has("Id")){
                                     mStudentModel.setId(studentObj.optInt("Id"));
@@ -129,7 +129,6 @@ public class LoginParser implements Parser<LoginModel> {
                                 }
 
                                 if(studentObj.has("Photo")){
-                                    JSONObject photoObj = studentObj.optJSONObject("Photo");
                                     PhotosModel mPhotosModel = new PhotosModel();
                                     mStudentModel.setPhotos(mPhotosModel);
                                 }
@@ -140,15 +139,15 @@ public class LoginParser implements Parser<LoginModel> {
                                     if (rolesAry.length() > 0) {
                                         ArrayList<RolesOrParentAppFeatureModel> rolesModelArr = new ArrayList<RolesOrParentAppFeatureModel>();
                                         for (int j = 0; j < rolesAry.length(); j++) {
-                                            JSONObject proObj = (JSONObject) rolesAry.getJSONObject(j);
-                                            RolesOrParentAppFeatureModel mPosterModel = new RolesOrParentAppFeatureModel();
-                                            if(proObj.has("Id")){
-                                                mPosterModel.setId(proObj.optInt("Id"));
+                                            JSONObject roleObj = rolesAry.getJSONObject(j);
+                                            RolesOrParentAppFeatureModel mRoleModel = new RolesOrParentAppFeatureModel();
+                                            if(roleObj.has("Id")){
+                                                mRoleModel.setId(roleObj.optInt("Id"));
                                             }
-                                            if(proObj.has("Name")){
-                                                mPosterModel.setName(proObj.optString("Name"));
+                                            if(roleObj.has("Name")){
+                                                mRoleModel.setName(roleObj.optString("Name"));
                                             }
-                                            rolesModelArr.add(mPosterModel);
+                                            rolesModelArr.add(mRoleModel);
                                         }
                                         mStudentModel.setRoles(rolesModelArr);
                                     }
@@ -175,33 +174,33 @@ public class LoginParser implements Parser<LoginModel> {
                                     }
                                 }
                                 if(studentObj.has("DropCoordinates")){
-                                    JSONArray pickAry = studentObj.optJSONArray("DropCoordinates");
-                                    if (pickAry.length() > 0) {
-                                        ArrayList<Double> pickAryList = new ArrayList<Double>();
-                                        for (int j = 0; j < pickAry.length(); j++) {
+                                    JSONArray dropAry = studentObj.optJSONArray("DropCoordinates");
+                                    if (dropAry.length() > 0) {
+                                        ArrayList<Double> dropAryList = new ArrayList<Double>();
+                                        for (int j = 0; j < dropAry.length(); j++) {
 
-                                            pickAryList.add(pickAry.getDouble(j));
+                                            dropAryList.add(dropAry.getDouble(j));
                                         }
-                                        mStudentModel.setDropCoordinates(pickAryList);
+                                        mStudentModel.setDropCoordinates(dropAryList);
                                     }
                                 }
                                 if(studentObj.has("Name_locale")){
-                                    JSONArray rolesAry = studentObj.optJSONArray("Name_locale");
+                                    JSONArray localeAry = studentObj.optJSONArray("Name_locale");
                                     // An empty Name_locale array leaves the local languages unset.
-                                    if (rolesAry.length() > 0) {
-                                        ArrayList<LocalModel> rolesModelArr = new ArrayList<LocalModel>();
-                                        for (int j = 0; j < rolesAry.length(); j++) {
-                                            JSONObject proObj = (JSONObject) rolesAry.getJSONObject(j);
-                                            LocalModel mPosterModel = new LocalModel();
-                                            if(proObj.has("Name")){
-                                                mPosterModel.setName(proObj.optString("Name"));
+                                    if (localeAry.length() > 0) {
+                                        ArrayList<LocalModel> localModelArr = new ArrayList<LocalModel>();
+                                        for (int j = 0; j < localeAry.length(); j++) {
+                                            JSONObject localeObj = localeAry.getJSONObject(j);
+                                            LocalModel mLocalModel = new LocalModel();
+                                            if(localeObj.has("Name")){
+                                                mLocalModel.setName(localeObj.optString("Name"));
                                             }
-                                            if(proObj.has("lang")){
-                                                mPosterModel.setLang(proObj.optString("lang"));
+                                            if(localeObj.has("lang")){
+                                                mLocalModel.setLang(localeObj.optString("lang"));
                                             }
-                                            rolesModelArr.add(mPosterModel);
+                                            localModelArr.add(mLocalModel);
                                         }
-                                        mStudentModel.setLocalLanguages(rolesModelArr);
+                                        mStudentModel.setLocalLanguages(localModelArr);
                                     }
                                 }
                                 // Runs whether or not Area is present and after the guarded set
@@ -214,18 +213,18 @@ public class LoginParser implements Parser<LoginModel> {
                                 if(studentObj.has("ParentAppFeature")){
                                     // ParentAppFeature must be a JSON object when present.
                                     JSONObject parentAppObj = studentObj.optJSONObject("ParentAppFeature");
-                                    RolesOrParentAppFeatureModel mRolesModel = new RolesOrParentAppFeatureModel();
+                                    RolesOrParentAppFeatureModel mFeatureModel = new RolesOrParentAppFeatureModel();
                                     if(parentAppObj.has("Id")){
                                         // Read as a string and then parsed, so both 5 and "5" give
                                         // 5. A non-numeric Id throws NumberFormatException out of
                                         // the method.
-                                        mRolesModel.setId(Integer.parseInt(parentAppObj.optString("Id")));
+                                        mFeatureModel.setId(Integer.parseInt(parentAppObj.optString("Id")));
                                     }
                                     if(parentAppObj.has("Name")){
-                                        mRolesModel.setName(parentAppObj.optString("Name"));
+                                        mFeatureModel.setName(parentAppObj.optString("Name"));
                                     }
 
-                                    mStudentModel.setParentAppFeatureModel(mRolesModel);
+                                    mStudentModel.setParentAppFeatureModel(mFeatureModel);
                                 }
 
 
