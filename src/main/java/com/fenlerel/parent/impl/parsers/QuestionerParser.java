@@ -16,8 +16,7 @@ import org.json.JSONObject;
 
 public class QuestionerParser implements Parser<Model> {
     /**
-     * This field receives the questions list and is the one returned. The loop's local of the same
-     * name shadows it.
+     * This field receives the questions list and is the one returned.
      */
     QuestionerModel questionerModel = new QuestionerModel();
     /**
@@ -32,21 +31,21 @@ public class QuestionerParser implements Parser<Model> {
             JSONArray jsonArray = new JSONArray(data);
             if(jsonArray.length() > 0){
                 for(int i = 0; i < jsonArray.length(); i++){
-                    // Shadows the field: one model per question, added to the shared list below.
-                    QuestionerModel questionerModel = new QuestionerModel();
+                    // One model per question, added to the shared list below.
+                    QuestionerModel questionModel = new QuestionerModel();
                     JSONObject questionerObj = (JSONObject) jsonArray.get(i);
                     if(questionerObj.has("Id")){
-                        questionerModel.setId(questionerObj.optString("Id"));
+                        questionModel.setId(questionerObj.optString("Id"));
                     }
                     if(questionerObj.has("Question")){
-                        questionerModel.setQuestion(questionerObj.optString("Question"));
+                        questionModel.setQuestion(questionerObj.optString("Question"));
                     }
                     if(questionerObj.has("Type")){
-                        questionerModel.setType(questionerObj.optString("Type"));
+                        questionModel.setType(questionerObj.optString("Type"));
                     }
 
                     if(questionerObj.has("QuestionnaireId")){
-                        questionerModel.setQuestionnaireId(questionerObj.optString("QuestionnaireId"));
+                        questionModel.setQuestionnaireId(questionerObj.optString("QuestionnaireId"));
                     }
 
 
@@ -69,7 +68,7 @@ public class QuestionerParser implements Parser<Model> {
                                 // Type must be read before the options, because it is compared
                                 // here. "boolean" stores Value through optBoolean, and any other
                                 // type stores its string form through setValues.
-                                if(questionerModel.getType().equals("boolean")){
+                                if(questionModel.getType().equals("boolean")){
                                     optionsModel.setValue(optionsObj.optBoolean("Value"));
                                 } else {
                                     optionsModel.setValues(optionsObj.optString("Value"));
@@ -82,7 +81,7 @@ public class QuestionerParser implements Parser<Model> {
 
                             optionsModelArr.add(optionsModel);
                         }
-                        questionerModel.setOptionsModel(optionsModelArr);
+                        questionModel.setOptionsModel(optionsModelArr);
 
                     }
 
@@ -115,10 +114,10 @@ public class QuestionerParser implements Parser<Model> {
                         if(questionerObj.has("Type")){
                             answerSettingsModel.setType(questionerObj.optString("Type"));
                         }
-                        questionerModel.setAnswerSettingsModel(answerSettingsModel);
+                        questionModel.setAnswerSettingsModel(answerSettingsModel);
 
                     }
-                    questionerModelArr.add(questionerModel);
+                    questionerModelArr.add(questionModel);
                 }
                 // An empty array leaves the list unset on the returned model.
                 questionerModel.setQuestionsList(questionerModelArr);

@@ -25,35 +25,34 @@ public class TestsAndExamsParser implements Parser<Model>  {
                 if (jsonResponse.length() > 0) {
                     for (int i = 0; i < jsonResponse.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonResponse.get(i);
-                        // This local shadows the field. Each row gets its own instance, and the
-                        // field only carries the list.
-                        TestsModel testsModel = new TestsModel();
+                        // Each row gets its own instance, and the field only carries the list.
+                        TestsModel testModel = new TestsModel();
                         if (jsonObject.has("Title")) {
-                            testsModel.setTitle(jsonObject.optString("Title"));
+                            testModel.setTitle(jsonObject.optString("Title"));
                         }
                         if (jsonObject.has("Type")) {
-                            testsModel.setType(jsonObject.optString("Type"));
+                            testModel.setType(jsonObject.optString("Type"));
                         }
                         if (jsonObject.has("TestDate")) {
-                            testsModel.setTestDate(jsonObject.optString("TestDate"));
+                            testModel.setTestDate(jsonObject.optString("TestDate"));
                         }
                         if (jsonObject.has("TestTime")) {
-                            testsModel.setTestTime(jsonObject.optString("TestTime"));
+                            testModel.setTestTime(jsonObject.optString("TestTime"));
                         }
                         if (jsonObject.has("Syllabus")) {
-                            testsModel.setSyllabus(jsonObject.optString("Syllabus"));
+                            testModel.setSyllabus(jsonObject.optString("Syllabus"));
                         }
 
                         if (jsonObject.has("CreatedBy")) {
-                            testsModel.setCreatedBy(jsonObject.optString("CreatedBy"));
+                            testModel.setCreatedBy(jsonObject.optString("CreatedBy"));
                         }
                         if (jsonObject.has("CreatedDate")) {
-                            testsModel.setCreatedDate(jsonObject.optString("CreatedDate"));
+                            testModel.setCreatedDate(jsonObject.optString("CreatedDate"));
                         }
-                        models.add(testsModel);
+                        models.add(testModel);
                     }
                     // An empty array sets no list but still reports "success".
-                    this.testsModel.setTestsModelArrayList(models);
+                    testsModel.setTestsModelArrayList(models);
                 }
                 testsModel.setMessage("success");
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class UpdateStatusParser implements Parser<UpdateStatusModel>  {
 
-    UpdateStatusModel otpModel = new UpdateStatusModel();
+    UpdateStatusModel updateStatusModel = new UpdateStatusModel();
 
     @Override
     public UpdateStatusModel parse(String response, Context context) {
@@ -20,14 +20,14 @@ public class UpdateStatusParser implements Parser<UpdateStatusModel>  {
 
                 JSONObject responseObject = new JSONObject(response);
                 if(responseObject.has("statusCode")){
-                    otpModel.setStatusCode(responseObject.optInt("statusCode"));
+                    updateStatusModel.setStatusCode(responseObject.optInt("statusCode"));
                 }
-                otpModel.setMessage("success");
+                updateStatusModel.setMessage("success");
             } catch (JSONException e) {
                 e.printStackTrace();
-                otpModel.setMessage("fail");
+                updateStatusModel.setMessage("fail");
             }
         }
-        return otpModel;
+        return updateStatusModel;
     }
 }
