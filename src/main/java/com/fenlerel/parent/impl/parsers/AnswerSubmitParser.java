@@ -42,8 +42,7 @@ public class AnswerSubmitParser implements Parser<Model> {
                 // Elements are stored as org.json produced them, without conversion to one type.
                 ArrayList list = new ArrayList<>();
                 for (int i = 0; i < correctAnswers.length(); i++) {
-                    Object object = correctAnswers.get(i);
-                    list.add(object);
+                    list.add(correctAnswers.get(i));
                 }
                 answerSubmitModel.setCorrectAnswers(list);
             }

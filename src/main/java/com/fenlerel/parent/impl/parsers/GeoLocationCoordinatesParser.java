@@ -8,7 +8,7 @@ import com.fenlerel.parent.impl.utils.Utility;
 
 import org.json.JSONObject;
 
-public class GeoLocationCoordinatesParser implements Parser{
+public class GeoLocationCoordinatesParser implements Parser<Model> {
     GeoLocationCoordinatesModel geoLocationCoordinatesModel = new GeoLocationCoordinatesModel();
 
     @Override

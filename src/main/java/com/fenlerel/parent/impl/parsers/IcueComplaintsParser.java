@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class IcueComplaintsParser implements Parser<Model> {
     @Override
     public Model parse(String response, Context context) {
-        ArrayList<IcueComplaintsModel> ar = new ArrayList<>();
+        ArrayList<IcueComplaintsModel> complaintTypes = new ArrayList<>();
         IcueComplaintsModel model = new IcueComplaintsModel();
         try {
             JSONArray jsonArray = new JSONArray(response);
@@ -35,9 +35,9 @@ public class IcueComplaintsParser implements Parser<Model> {
                 if (jsonObject1.has("ComplaintDesc")) {
                     icueComplaintsModel.setComplaintDesc(jsonObject1.optString("ComplaintDesc"));
                 }
-                ar.add(icueComplaintsModel);
+                complaintTypes.add(icueComplaintsModel);
             }
-            model.setModels(ar);
+            model.setModels(complaintTypes);
             model.setMessage("success");
         } catch (JSONException je) {
             model.setMessage(response);

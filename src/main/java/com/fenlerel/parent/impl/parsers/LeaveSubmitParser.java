@@ -3,11 +3,8 @@ package com.fenlerel.parent.impl.parsers;
 import android.content.Context;
 
 import com.fenlerel.parent.impl.models.LeaveSubmittedModel;
-import com.fenlerel.parent.impl.models.LeavesModel;
 import com.fenlerel.parent.impl.models.Model;
 import com.fenlerel.parent.impl.utils.Utility;
-
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +14,6 @@ import org.json.JSONObject;
  */
 public class LeaveSubmitParser implements Parser<Model> {
     LeaveSubmittedModel mLeaveSubmittedModel = new LeaveSubmittedModel();
-    ArrayList<LeavesModel> leavesModels = new ArrayList<LeavesModel>();
     @Override
     public Model parse(String data, Context ctx) {
 

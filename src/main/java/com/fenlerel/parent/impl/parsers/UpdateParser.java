@@ -22,12 +22,10 @@ public class UpdateParser implements Parser<Model> {
                 // Missing keys leave the model's defaults. optBoolean also accepts the strings
                 // "true" and "false".
                 if (jsonResponse.has("updateApp")) {
-                    boolean status = jsonResponse.optBoolean("updateApp");
-                    model.setUpdateApp(status);
+                    model.setUpdateApp(jsonResponse.optBoolean("updateApp"));
                 }
                 if (jsonResponse.has("forceUpdateApp")) {
-                    boolean forceUpdateFlag = jsonResponse.optBoolean("forceUpdateApp");
-                    model.setForceUpdateApp(forceUpdateFlag);
+                    model.setForceUpdateApp(jsonResponse.optBoolean("forceUpdateApp"));
                 }
                 model.setMessage("success");
             } catch (Exception e) {

@@ -108,31 +108,30 @@ public class VirtualRoomsListParser implements Parser<Model> {
                     // Recordings that are null or not an array give an empty list, as an empty
                     // array does.
                     JSONArray recordingsJSONArray = responseObject.optJSONArray("Recordings");
-                    RecordingsModel recordingsModel = new RecordingsModel();
                     ArrayList<RecordingsModel> recordingsModelArrayList = new ArrayList<>();
                     if (recordingsJSONArray != null && recordingsJSONArray.length() > 0) {
                         for (int j = 0; j < recordingsJSONArray.length(); j++) {
-                            RecordingsModel recordingsModel1 = new RecordingsModel();
+                            RecordingsModel recordingsModel = new RecordingsModel();
                             JSONObject jsonObject = (JSONObject) recordingsJSONArray.get(j);
                             // The name falls back from the recording's own Name, to the room's
                             // Lesson, to "Part " plus the zero-based index. A third unnamed
                             // recording in a room without Lesson becomes "Part 2".
                             if(jsonObject.has("Name")){
-                                recordingsModel1.setName(jsonObject.optString("Name"));
+                                recordingsModel.setName(jsonObject.optString("Name"));
                             }else if(responseObject.has("Lesson")){
-                                recordingsModel1.setName(responseObject.optString("Lesson"));
+                                recordingsModel.setName(responseObject.optString("Lesson"));
                             }else{
-                                recordingsModel1.setName("Part "+j);
+                                recordingsModel.setName("Part "+j);
                             }
 
                             if(jsonObject.has("RecordingUrl")){
-                                recordingsModel1.setRecordingUrl(jsonObject.optString("RecordingUrl"));
+                                recordingsModel.setRecordingUrl(jsonObject.optString("RecordingUrl"));
                             }
                             Utility.showLog("VirtualRoomStatus : ","[]]]]]]]]]]]]]"+jsonObject.optString("RecordingUrl"));
                             if(jsonObject.has("RecordingDateTime")){
-                                recordingsModel1.setRecordingDateTime(jsonObject.optString("RecordingDateTime"));
+                                recordingsModel.setRecordingDateTime(jsonObject.optString("RecordingDateTime"));
                             }
-                            recordingsModelArrayList.add(recordingsModel1);
+                            recordingsModelArrayList.add(recordingsModel);
                         }
                     }
                     // An empty Recordings array still sets an empty list on the room.

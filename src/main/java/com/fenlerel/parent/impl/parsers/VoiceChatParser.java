@@ -76,7 +76,7 @@ public class VoiceChatParser implements Parser<Model>  {
                 voiceChatModel.setVideoFeedId(jsonObject.optLong("WebRTCFeedId"));
                 // FEED_ID keeps the text form of WebRTCFeedId as sent, next to the long stored in
                 // the model.
-                Utility.setSharedPrefStringData(context, "FEED_ID", String.valueOf(jsonObject.optString("WebRTCFeedId")));
+                Utility.setSharedPrefStringData(context, "FEED_ID", jsonObject.optString("WebRTCFeedId"));
 
             }
 
