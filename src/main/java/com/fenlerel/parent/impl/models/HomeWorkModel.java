@@ -61,7 +61,7 @@ public class HomeWorkModel extends Model {
         CreatedUserId = createdUserId;
     }
 
-    public void setTrackId(TrackIdModel trackIdModelObject1) {
-        this.trackIdModelObject = trackIdModelObject1;
+    public void setTrackId(TrackIdModel trackId) {
+        this.trackIdModelObject = trackId;
     }
 }

@@ -239,8 +239,8 @@ public class VirtualRoomsListModel extends Model {
         return Recordings;
     }
 
-    public void setRecordings(ArrayList<RecordingsModel> mRecordings) {
-        this.Recordings = mRecordings;
+    public void setRecordings(ArrayList<RecordingsModel> recordings) {
+        this.Recordings = recordings;
     }
 
     public String getVirtualRoomStatus() {
@@ -255,8 +255,8 @@ public class VirtualRoomsListModel extends Model {
         return TopicsModelList;
     }
 
-    public void setTopicsModelList(ArrayList<TopicsModel> mTopicsModelList) {
-        this.TopicsModelList = mTopicsModelList;
+    public void setTopicsModelList(ArrayList<TopicsModel> topicsModelList) {
+        this.TopicsModelList = topicsModelList;
     }
 
 }
