@@ -29,11 +29,11 @@ public class ClassCoordinatorsParser implements Parser<Model>{
                 coordinatorsModel.setTeacher_name(jsonObject.optString("Name"));
                 coordinatorsModel.setTeacher_id(jsonObject.optString("Id"));
                 // A missing or empty Roles array leaves this coordinator without a role.
-                JSONArray jsonArray1 = jsonObject.optJSONArray("Roles");
-                JSONObject jsonObject1 = jsonArray1 != null ? jsonArray1.optJSONObject(0) : null;
-                if (jsonObject1 != null) {
-                    coordinatorsModel.setRoles_name(jsonObject1.optString("Name"));
-                    coordinatorsModel.setRoles_id(jsonObject1.optString("Id"));
+                JSONArray rolesArray = jsonObject.optJSONArray("Roles");
+                JSONObject firstRole = rolesArray != null ? rolesArray.optJSONObject(0) : null;
+                if (firstRole != null) {
+                    coordinatorsModel.setRoles_name(firstRole.optString("Name"));
+                    coordinatorsModel.setRoles_id(firstRole.optString("Id"));
                 }
                 coordinatorsModels.add(coordinatorsModel);
             }

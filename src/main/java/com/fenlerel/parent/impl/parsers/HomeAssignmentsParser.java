@@ -36,28 +36,28 @@ public class HomeAssignmentsParser implements Parser<Model> {
 
                         // An element without HomeWork still adds an entry, with no homework set.
                         if (jsonObject.has("HomeWork")) {
-                            HomeWorkModel model1 = new HomeWorkModel();
+                            HomeWorkModel homeWorkModel = new HomeWorkModel();
                             // optJSONObject returns null when HomeWork is JSON null or not an
                             // object. The has call then throws NullPointerException, and the outer
                             // catch fails the whole parse.
-                            JSONObject jsonObject1 = jsonObject.optJSONObject("HomeWork");
-                            if (jsonObject1.has("Date")) {
-                                model1.setDate(jsonObject1.optString("Date"));
+                            JSONObject homeWorkObject = jsonObject.optJSONObject("HomeWork");
+                            if (homeWorkObject.has("Date")) {
+                                homeWorkModel.setDate(homeWorkObject.optString("Date"));
                             }
-                            if (jsonObject1.has("Subject")) {
-                                model1.setSubject(jsonObject1.optString("Subject"));
+                            if (homeWorkObject.has("Subject")) {
+                                homeWorkModel.setSubject(homeWorkObject.optString("Subject"));
                             }
-                            if (jsonObject1.has("Work")) {
-                                model1.setWork(jsonObject1.optString("Work"));
+                            if (homeWorkObject.has("Work")) {
+                                homeWorkModel.setWork(homeWorkObject.optString("Work"));
                             }
-                            if (jsonObject1.has("CreatedBy")) {
-                                model1.setCreatedBy(jsonObject1.optString("CreatedBy"));
+                            if (homeWorkObject.has("CreatedBy")) {
+                                homeWorkModel.setCreatedBy(homeWorkObject.optString("CreatedBy"));
                             }
-                            if (jsonObject1.has("CreatedUserId")) {
+                            if (homeWorkObject.has("CreatedUserId")) {
                                 // optInt gives 0 when CreatedUserId is present but not numeric.
-                                model1.setCreatedUserId(jsonObject1.optInt("CreatedUserId"));
+                                homeWorkModel.setCreatedUserId(homeWorkObject.optInt("CreatedUserId"));
                             }
-                            model.setHomeWork(model1);
+                            model.setHomeWork(homeWorkModel);
                         }
                         models.add(model);
                     }

@@ -37,17 +37,17 @@ public class IcueQueryParser implements Parser<Model> {
                 model.setStatus(jsonObject.optInt("Status"));
                 model.setQueryTime(jsonObject.optString("QueryTime"));
                 model.setComplaintType(jsonObject.optInt("ComplaintType"));
-                // Response is required. A missing or non-array value makes jsonArray1 null and
+                // Response is required. A missing or non-array value makes responseArray null and
                 // fails the whole parse, while an empty array yields an empty thread.
-                JSONArray jsonArray1 = jsonObject.optJSONArray("Response");
+                JSONArray responseArray = jsonObject.optJSONArray("Response");
                 ArrayList<IcueResponseModel> modelArrayList = new ArrayList<>();
-                for (int u = 0; u < jsonArray1.length(); u++) {
-                    JSONObject jsonObject1 = jsonArray1.optJSONObject(u);
+                for (int j = 0; j < responseArray.length(); j++) {
+                    JSONObject responseObject = responseArray.optJSONObject(j);
                     IcueResponseModel icueResponseModel = new IcueResponseModel();
-                    icueResponseModel.setResponse(jsonObject1.optString("Response"));
-                    icueResponseModel.setUser(jsonObject1.optString("User"));
-                    icueResponseModel.setDateString(jsonObject1.optString("DateString"));
-                    icueResponseModel.setUserType(jsonObject1.optString("UserType"));
+                    icueResponseModel.setResponse(responseObject.optString("Response"));
+                    icueResponseModel.setUser(responseObject.optString("User"));
+                    icueResponseModel.setDateString(responseObject.optString("DateString"));
+                    icueResponseModel.setUserType(responseObject.optString("UserType"));
                     modelArrayList.add(icueResponseModel);
                 }
                 model.setIcueResponseModels(modelArrayList);

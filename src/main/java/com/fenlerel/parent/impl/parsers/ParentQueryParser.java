@@ -32,11 +32,11 @@ public class ParentQueryParser implements Parser<Model> {
                 parentQueryModel.setStatus(jsonobject.optInt("Status"));
                 parentQueryModel.setQueryTime(jsonobject.optString("QueryTime"));
 
-                JSONArray jsonArray2 = jsonobject.optJSONArray("SchoolResponse");
+                JSONArray schoolResponseArray = jsonobject.optJSONArray("SchoolResponse");
                 ArrayList<SchoolResponseModel> schoolResponseModels = new ArrayList<>();
 
-                for(int j = 0; j < jsonArray2.length(); j++){
-                    JSONObject object = jsonArray2.optJSONObject(j);
+                for(int j = 0; j < schoolResponseArray.length(); j++){
+                    JSONObject object = schoolResponseArray.optJSONObject(j);
                     SchoolResponseModel schoolResponseModel = new SchoolResponseModel();
                     schoolResponseModel.setName(object.optString("name"));
                     schoolResponseModel.setComments(object.optString("comments"));
