@@ -154,14 +154,14 @@ public class ServerIntractorAsync extends BaseAsyncTask {
      * cases, or null when connecting or reading failed.
      */
     private String requestToServer() {
-        HttpURLConnection base_urlConnection;
+        HttpURLConnection urlConnection;
         URL url;
 
         try {
 
             // The server base URL stored in preferences is prefixed to the path held in mUrl.
             url = new URL(Utility.getSharedPrefStringData(mContext, "APP_SERVER_URL") + mUrl);
-            base_urlConnection = NetCipher.getHttpsURLConnection(url);
+            urlConnection = NetCipher.getHttpsURLConnection(url);
 
         } catch (Exception e) {
 
@@ -174,14 +174,14 @@ public class ServerIntractorAsync extends BaseAsyncTask {
 
         try {
             // Redirects are not followed, so a 3xx status reaches the last else branch below.
-            base_urlConnection.setInstanceFollowRedirects(false);
-            base_urlConnection.setConnectTimeout(CONNECTION_TIME_OUT);
-            base_urlConnection.setRequestMethod(mRequestType.toString());
-            base_urlConnection.setRequestProperty("Content-Type", "application/json");
-            base_urlConnection.setRequestProperty("Accept", "application/json");
-            base_urlConnection.setRequestProperty("TOKEN", Utility.getSharedPrefStringData(mContext, "TOKEN"));
-            base_urlConnection.setUseCaches(false);
-            base_urlConnection.setDoOutput(mParams != null);
+            urlConnection.setInstanceFollowRedirects(false);
+            urlConnection.setConnectTimeout(CONNECTION_TIME_OUT);
+            urlConnection.setRequestMethod(mRequestType.toString());
+            urlConnection.setRequestProperty("Content-Type", "application/json");
+            urlConnection.setRequestProperty("Accept", "application/json");
+            urlConnection.setRequestProperty("TOKEN", Utility.getSharedPrefStringData(mContext, "TOKEN"));
+            urlConnection.setUseCaches(false);
+            urlConnection.setDoOutput(mParams != null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,15 +201,15 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                 urlParameters = mParams.toString();
                 Utility.showLog("param1", "" + urlParameters);
 
-                outputStream = base_urlConnection.getOutputStream();
-                writer = new BufferedWriter(new OutputStreamWriter(base_urlConnection.getOutputStream(), "UTF-8"));
+                outputStream = urlConnection.getOutputStream();
+                writer = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
 
                 writer.write(urlParameters);
                 writer.flush();
                 writer.close();
                 outputStream.close();
 
-                base_urlConnection.connect();
+                urlConnection.connect();
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -223,8 +223,8 @@ public class ServerIntractorAsync extends BaseAsyncTask {
 
         int resCode;
         try {
-            resCode = base_urlConnection.getResponseCode();
-            Utility.showLog("RESPONSE CODE", resCode + " msg :" + base_urlConnection.getResponseMessage());
+            resCode = urlConnection.getResponseCode();
+            Utility.showLog("RESPONSE CODE", resCode + " msg :" + urlConnection.getResponseMessage());
         } catch (IOException e) {
             e.printStackTrace();
             RESULT_MESSAGE = "We are unable to connect the internet. Please check your connection and try again.";
@@ -241,7 +241,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
             InputStream inputStream;
             try {
 
-                inputStream = base_urlConnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -306,7 +306,7 @@ public class ServerIntractorAsync extends BaseAsyncTask {
                 return null;
             }
 
-            base_urlConnection.disconnect();
+            urlConnection.disconnect();
 
         } else {
             JSONObject jsonResultObject = new JSONObject();
