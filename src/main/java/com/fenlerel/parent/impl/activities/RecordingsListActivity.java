@@ -62,7 +62,7 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
     private TrackSelector trackSelector = null;
     private SurfaceView surfaceView_recordings = null;
     private VirtualRoomsListModel RECORDINGS;
-    String recordingr;
+    String recordingUrl;
     RecordingsAdapter adapter;
     /**
      * Starts true because playback begins with setPlayWhenReady(true) in surfaceCreated. It must
@@ -81,7 +81,7 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_recordings_list);
+        recyclerView = findViewById(R.id.recyclerView_recordings_list);
         iv_play_pause = findViewById(R.id.iv_play_pause);
 
 
@@ -95,11 +95,11 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
         RECORDINGS = (VirtualRoomsListModel) intent.getExtras().getSerializable("RECORDINGS");
 
 
-        tv_room_name = (TextView) findViewById(R.id.tv_room_name);
-        tv_topic_name = (TextView) findViewById(R.id.tv_topic_name);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-        tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-        tv_num_of_videos = (TextView) findViewById(R.id.tv_num_of_videos);
+        tv_room_name = findViewById(R.id.tv_room_name);
+        tv_topic_name = findViewById(R.id.tv_topic_name);
+        tv_start_time = findViewById(R.id.tv_start_time);
+        tv_end_time = findViewById(R.id.tv_end_time);
+        tv_num_of_videos = findViewById(R.id.tv_num_of_videos);
 
 
         tv_room_name.setText("Name : " + ROOOM);
@@ -175,10 +175,10 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
         }
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_recordings_list);
+        recyclerView = findViewById(R.id.recyclerView_recordings_list);
         adapter = new RecordingsAdapter(this, arrayListVideoAdapter, this, new RecordingsAdapter.OnItemClickListener() {
             @Override
-            public void onClickItem(RecordingsModel count, int pos) {
+            public void onClickItem(RecordingsModel recording, int pos) {
                 // Uses the recording at pos from the adapter's own list, not the clicked model.
                 playRecordingsVideo(arrayListVideoAdapter.get(pos).getRecordingUrl());
             }
@@ -202,12 +202,12 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
 
     /**
      * Hides the list and session details and shows the video views. The URL has to be stored
-     * before the surface callback is added, because surfaceCreated reads recordingr to build the
+     * before the surface callback is added, because surfaceCreated reads recordingUrl to build the
      * media source.
      */
     public void playRecordingsVideo(String url) {
 
-        this.recordingr = url;
+        this.recordingUrl = url;
 
         iv_play_pause.setVisibility(View.VISIBLE);
 
@@ -317,7 +317,7 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
         // 2. Create the player
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
 
-        playerView_recordings = (PlayerView) findViewById(R.id.playerView_recordings);
+        playerView_recordings = findViewById(R.id.playerView_recordings);
         playerView_recordings.setPlayer(player);
         playerView_recordings.setUseController(false);
 
@@ -326,7 +326,7 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
         // This is the MediaSource representing the media to be played.
         ExtractorMediaSource videoSource = new ExtractorMediaSource
                 .Factory(rtmpDataSourceFactory)
-                .createMediaSource(Uri.parse(recordingr));
+                .createMediaSource(Uri.parse(recordingUrl));
         // Prepare the player with the source.
         player.prepare(videoSource);
 
@@ -383,8 +383,8 @@ public class RecordingsListActivity extends BaseActivity implements View.OnClick
 
         // While a recording plays, back returns to the list; from the list it leaves the screen.
         boolean backToList = recyclerView.getVisibility() != View.VISIBLE;
-        playerView_recordings = (PlayerView) findViewById(R.id.playerView_recordings);
-        surfaceView_recordings = (SurfaceView) findViewById(R.id.surfaceView_recordings);
+        playerView_recordings = findViewById(R.id.playerView_recordings);
+        surfaceView_recordings = findViewById(R.id.surfaceView_recordings);
         playerView_recordings.setVisibility(View.GONE);
         surfaceView_recordings.setVisibility(View.GONE);
         iv_play_pause.setVisibility(View.GONE);
