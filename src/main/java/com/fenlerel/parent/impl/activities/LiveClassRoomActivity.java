@@ -49,10 +49,10 @@ public class LiveClassRoomActivity extends BaseActivity {
     private String sipAddress;
     private ProgressDialog progress;
     private ImageView iv_refresh;
-    private String voichChateData;
+    private String voiceChatData;
     private VoiceChatModel vchatdata;
-    private String broserUrl;
-    private String StudentName,AdmissionNumber;
+    private String joinUrlResponse;
+    private String studentName, admissionNumber;
     String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     private String studentId;
@@ -66,8 +66,8 @@ public class LiveClassRoomActivity extends BaseActivity {
         setContentView(R.layout.activity_live_class_room);
         // The list layout is shown in landscape only.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        StudentName = Utility.getSharedPrefStringData(LiveClassRoomActivity.this, "STUDENT_NAME");
-        AdmissionNumber = Utility.getSharedPrefStringData(LiveClassRoomActivity.this, "STUDENT_ADMISSION_NUMBER");
+        studentName = Utility.getSharedPrefStringData(LiveClassRoomActivity.this, "STUDENT_NAME");
+        admissionNumber = Utility.getSharedPrefStringData(LiveClassRoomActivity.this, "STUDENT_ADMISSION_NUMBER");
 
         Intent i = getIntent();
         // The intent extra wins; without it the id last stored under STUDENTID_LIVE_RTC is used.
@@ -159,12 +159,12 @@ public class LiveClassRoomActivity extends BaseActivity {
         param.put("AppName", "ParentApp");
         param.put("SendPush", "YES");
         param.put("DeviceId", Utility.getSharedPrefStringData(LiveClassRoomActivity.this, "FIREBASE_TOKEN"));
-        voichChateData = Utility.syncOkHttpClientRequestPost("/getVoiceChatConfiguration", param, LiveClassRoomActivity.this);
+        voiceChatData = Utility.syncOkHttpClientRequestPost("/getVoiceChatConfiguration", param, LiveClassRoomActivity.this);
         VoiceChatParser voiceChatParser = new VoiceChatParser();
-        vchatdata = (VoiceChatModel) voiceChatParser.parse(voichChateData, LiveClassRoomActivity.this);
+        vchatdata = (VoiceChatModel) voiceChatParser.parse(voiceChatData, LiveClassRoomActivity.this);
 
         if (vchatdata.getHostsip() != null) {
-                        Utility.setSharedPrefStringData(LiveClassRoomActivity.this, "SIP", vchatdata.getHostsip());
+            Utility.setSharedPrefStringData(LiveClassRoomActivity.this, "SIP", vchatdata.getHostsip());
         }
         if (vchatdata.getVRoomRecId() != null) {
             vRoomRecId = vchatdata.getVRoomRecId();
@@ -178,7 +178,7 @@ public class LiveClassRoomActivity extends BaseActivity {
             // to stay before this call.
             joinStudentApi();
             Intent vchat = new Intent(this, webRTCActivity.class);
-            vchat.putExtra("WEBRTC", voichChateData);
+            vchat.putExtra("WEBRTC", voiceChatData);
             vchat.putExtra("STUDENT_ID_WEBRTC",studentId);
             startActivity(vchat);
 
@@ -191,14 +191,14 @@ public class LiveClassRoomActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("VROOMDATA", virtualRoomsListItem);
             vchat.putExtras(bundle);
-            vchat.putExtra("VCHATDATA", voichChateData);
+            vchat.putExtra("VCHATDATA", voiceChatData);
             startActivity(vchat);
         }
-        Utility.showLog("------ ", "============== voice chat data : " + voichChateData);
+        Utility.showLog("------ ", "============== voice chat data : " + voiceChatData);
         // The host SIP address is read only after navigation has started; a missing HostVoiceChat
         // or hostsip key lands in the catch and leaves sipAddress unchanged.
         try {
-            JSONObject voiceChatObj = new JSONObject(voichChateData);
+            JSONObject voiceChatObj = new JSONObject(voiceChatData);
             voiceChatObj = voiceChatObj.getJSONObject("HostVoiceChat");
             sipAddress = voiceChatObj.getString("hostsip");
         } catch (JSONException e) {
@@ -308,16 +308,16 @@ public class LiveClassRoomActivity extends BaseActivity {
         LinkedHashMap<String, Object> param = new LinkedHashMap<>();
         param.put("StudentId", student_id);
         param.put("VRoomRecId", vroomid);
-        param.put("StudentName", StudentName);
-        param.put("AdmissionNumber", AdmissionNumber);
+        param.put("StudentName", studentName);
+        param.put("AdmissionNumber", admissionNumber);
         param.put("source", "Android");
         param.put("AppName", "ParentApp");
         param.put("DeviceId", Utility.getSharedPrefStringData(LiveClassRoomActivity.this, "FIREBASE_TOKEN"));
-        broserUrl = Utility.syncOkHttpClientRequestPost("/getJoinUrlAppLink", param, LiveClassRoomActivity.this);
+        joinUrlResponse = Utility.syncOkHttpClientRequestPost("/getJoinUrlAppLink", param, LiveClassRoomActivity.this);
         try {
-            JSONObject broseURLObj = new JSONObject(broserUrl);
-            if (broseURLObj.has("UrlLink")) {
-                String joinUrl = broseURLObj.optString("UrlLink");
+            JSONObject joinUrlObj = new JSONObject(joinUrlResponse);
+            if (joinUrlObj.has("UrlLink")) {
+                String joinUrl = joinUrlObj.optString("UrlLink");
                 playBrowserUrl(joinUrl);
             }
         } catch (JSONException e) {
