@@ -138,7 +138,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
     private TextView tv_information;
     private int originalVoiceMode;
     private int originalStreamVolume;
-    private boolean isSipManagerApi = false;
+    private boolean sipUnsupported = false;
     private boolean isRegistered=false;
     private String hostStreamUrl;
     private TextView tv_live_running;
@@ -156,7 +156,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
     private CountDownTimer countDownTimer = null;
     private RecyclerView recyclerView_questions;
     private QuestionerAdapter questionerAdapter;
-    private ArrayList<QuestionerModel> arrayListQquestionerAdapter;
+    private ArrayList<QuestionerModel> questionsList;
     private int retryCount = 0;
     private String vRoomRecId = "";
 
@@ -170,11 +170,11 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_joinvoom);
         Utility.showLog("onCreate ", "ONCREATE ][[[[[[[[[[[[[ ");
         Utility.setSharedPrefStringData(JoinVRoomActivity.this, "BACK", "");
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
-        lly_dummy_surface = (LinearLayout) findViewById(R.id.lly_dummy_surface);
-        tv_information = (TextView) findViewById(R.id.tv_information);
-        tv_live_running = (TextView) findViewById(R.id.tv_live_running);
-        iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
+        surfaceView = findViewById(R.id.surfaceView);
+        lly_dummy_surface = findViewById(R.id.lly_dummy_surface);
+        tv_information = findViewById(R.id.tv_information);
+        tv_live_running = findViewById(R.id.tv_live_running);
+        iv_refresh = findViewById(R.id.iv_refresh);
         progress = new ProgressDialog(this);
         vchatdata = new VoiceChatModel();
 
@@ -199,8 +199,6 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
 
 
         // 1. Create a default TrackSelector
-        Handler mainHandler = new Handler();
-
         bandwidthMeter = new DefaultBandwidthMeter();
         videoTrackSelectionFactory =
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -209,7 +207,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
 
         // 2. Create the player
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
-        playerView = (PlayerView) findViewById(R.id.listenvideo);
+        playerView = findViewById(R.id.listenvideo);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL); // THis is for screen stretch as like Full screen MP4 Video
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -223,9 +221,9 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         playerView.setPlayer(player);
         playerView.setUseController(false);
 
-        Button b = (Button) findViewById(R.id.b_join);
+        Button b = findViewById(R.id.b_join);
         b.setOnClickListener(this);
-        etUrl = (EditText) findViewById(R.id.et_listenstream);
+        etUrl = findViewById(R.id.et_listenstream);
         holder = surfaceView.getHolder();
         holder.addCallback(this);
         iv_refresh.setOnClickListener(new View.OnClickListener() {
@@ -236,9 +234,9 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        // isSipManagerApi is true when SIP is NOT supported. Every later check reads it that way.
+        // sipUnsupported is true when the device has no SIP API.
         if (!SipManager.isApiSupported(this)) {
-            isSipManagerApi = true;
+            sipUnsupported = true;
             Toast.makeText(JoinVRoomActivity.this, "VOICE NOT SUPPORTED", Toast.LENGTH_LONG).show();
 
         }
@@ -270,7 +268,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                             // silently by the catch below.
                             String[] parts = newMessage.split("-");
 
-                            // pushVroomId is kept so that setmPushBroadcastReceiver can compare it
+                            // pushVroomId is kept so that setRetryBroadcastReceiver can compare it
                             // with vRoomRecId on later retries.
                             pushVroomId = parts[3];
                             Utility.showLog("mPushBroadcastReceiver", "mPushBroadcastReceiver vRoomRecId " + vRoomRecId + ":" + parts[3]);
@@ -286,11 +284,11 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
 
                                     public void run() {
                                         Utility.showLog("mPushBroadcastReceiver", "initializeManager");
-                                        // isSipManagerApi is true when SipManager.isApiSupported
+                                        // sipUnsupported is true when SipManager.isApiSupported
                                         // returned false, so the SIP manager is started only on
                                         // devices that support it. It runs on a new thread because
                                         // initializeManager opens the SIP profile.
-                                        if (!isSipManagerApi) {
+                                        if (!sipUnsupported) {
                                             initializeManager();
                                         }
                                     }
@@ -314,7 +312,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                                                 getListOfVirtualRoomsForJoins();
                                                 lly_dummy_surface.setVisibility(View.VISIBLE);
                                                 tv_information.setText("Session Ended !");
-                                                iv_voice_chat = (ImageView) findViewById(R.id.iv_voice_chat);
+                                                iv_voice_chat = findViewById(R.id.iv_voice_chat);
                                                 iv_voice_chat.setVisibility(View.GONE);
                                                 if (outGoingCall != null) {
                                                     try {
@@ -378,8 +376,8 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                     new IntentFilter("pushNotification"));
             isRegistered=true;
         }
-        lly_v_list = (LinearLayout) findViewById(R.id.lly_v_list);
-        iv_fullscreen = (ImageView) findViewById(R.id.iv_fullscreen);
+        lly_v_list = findViewById(R.id.lly_v_list);
+        iv_fullscreen = findViewById(R.id.iv_fullscreen);
         iv_fullscreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -409,16 +407,16 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
      * receiver that waits for a push naming this room. Later calls retry directly when the last
      * pushed room id matches vRoomRecId. Each call counts one retry.
      */
-    private void setmPushBroadcastReceiver() {
+    private void setRetryBroadcastReceiver() {
         retryCount++;
-        Utility.showLog("setmPushBroadcastReceiver", "setmPushBroadcastReceiver");
+        Utility.showLog("setRetryBroadcastReceiver", "setRetryBroadcastReceiver");
         if (null != retryBroadcastReceiver) {
             // pushVroomId is set only by the main push receiver: null until a push has arrived.
             if (pushVroomId != null && pushVroomId.equals(vRoomRecId)) {
                 Thread t1 = new Thread(new Runnable() {
 
                     public void run() {
-                        Utility.showLog("setmPushBroadcastReceiver if ", "initializeManager");
+                        Utility.showLog("setRetryBroadcastReceiver if ", "initializeManager");
                         initializeManager();
                     }
                 });
@@ -473,7 +471,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         Utility.showLog("INTIT UI", "ININININIINNI --============= ");
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        iv_voice_chat = (ImageView) findViewById(R.id.iv_voice_chat);
+        iv_voice_chat = findViewById(R.id.iv_voice_chat);
         iv_voice_chat.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -759,7 +757,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    String voichChateData;
+    String voiceChatData;
     VirtualRoomsListModel virtualRoomsListModel;
     String studentId;
     private ImageView iv_refresh;
@@ -791,9 +789,9 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         params.put("SendPush", "YES");
         params.put("DeviceId", Utility.getSharedPrefStringData(this, "FIREBASE_TOKEN"));
 
-        voichChateData = Utility.syncOkHttpClientRequestPost("/getVoiceChatConfiguration", params, this);
+        voiceChatData = Utility.syncOkHttpClientRequestPost("/getVoiceChatConfiguration", params, this);
 
-        vchatdata = (VoiceChatModel) new VoiceChatParser().parse(voichChateData, this);
+        vchatdata = (VoiceChatModel) new VoiceChatParser().parse(voiceChatData, this);
 
         // The host SIP address is also saved in preferences under "SIP" so it outlives this
         // activity.
@@ -807,7 +805,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         try {
             // sipAddress is read from the raw JSON ("HostVoiceChat"."hostsip"). If that object or
             // key is missing, the JSONException is logged and sipAddress keeps its old value.
-            JSONObject jobj = new JSONObject(voichChateData);
+            JSONObject jobj = new JSONObject(voiceChatData);
             JSONObject hostVoicecObj = jobj.getJSONObject("HostVoiceChat");
             sipAddress = hostVoicecObj.getString("hostsip");
 
@@ -856,7 +854,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
             if (virtualRoomsListItem.getId().equals(vRoomRecId) && !authToken.equals("PR")) {
 
             } else {
-                if (!isSipManagerApi && me != null) {
+                if (!sipUnsupported && me != null) {
                     closeLocalProfile();
                     Utility.showLog("ONDestroy", "initializeLocalProfile -++++==");
                 }
@@ -1069,13 +1067,13 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
 
         // 2. Create the player
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
-        playerView = (PlayerView) findViewById(R.id.listenvideo);
+        playerView = findViewById(R.id.listenvideo);
         playerView.setPlayer(player);
         playerView.setUseController(false);
 
-        Button b = (Button) findViewById(R.id.b_join);
+        Button b = findViewById(R.id.b_join);
         b.setOnClickListener(JoinVRoomActivity.this);
-        etUrl = (EditText) findViewById(R.id.et_listenstream);
+        etUrl = findViewById(R.id.et_listenstream);
 
     }
 
@@ -1122,7 +1120,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         }
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_videos_list);
+        recyclerView = findViewById(R.id.recyclerView_videos_list);
         adapter = new VideoListAdapterForJoinVroom(this, arrayListVideoAdapter, JoinVRoomActivity.this, new VideoListAdapterForJoinVroom.OnItemClickListener() {
             @Override
             public void onItemClick(final VirtualRoomsListModel virtualRoomsListModel, int pos) {
@@ -1139,8 +1137,8 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         while (recyclerView.getItemDecorationCount() > 0) {
             recyclerView.removeItemDecorationAt(0);
         }
-        RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        ((DividerItemDecoration) dividerItemDecoration).setDrawable(getResources().getDrawable(R.drawable.news_divider));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.news_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(JoinVRoomActivity.this, RecyclerView.HORIZONTAL));
@@ -1153,9 +1151,9 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         View dialogLayout = inflater.inflate(R.layout.email_link_dailog, null);
         myDialog.setContentView(dialogLayout);
         myDialog.setTitle("Mail Id");
-        final EditText et_mail_id = (EditText) dialogLayout.findViewById(R.id.et_mail_id);
-        final Button bt_cancel = (Button) dialogLayout.findViewById(R.id.bt_cancel);
-        final Button bt_conform = (Button) dialogLayout.findViewById(R.id.bt_conform);
+        final EditText et_mail_id = dialogLayout.findViewById(R.id.et_mail_id);
+        final Button bt_cancel = dialogLayout.findViewById(R.id.bt_cancel);
+        final Button bt_conform = dialogLayout.findViewById(R.id.bt_conform);
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1179,11 +1177,10 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void sendvrmail(VirtualRoomsListModel virtualRoomsListItem, String TargetEmailId) {
-        String studId = studentId;
         JSONObject jsonobject = new JSONObject();
         try {
 
-            jsonobject.put("StudentId", studId);
+            jsonobject.put("StudentId", studentId);
             jsonobject.put("VMRoomRecId", virtualRoomsListItem.getId());
             jsonobject.put("TargetEmailId", TargetEmailId);
             jsonobject.put("Mode", "Live");
@@ -1338,7 +1335,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                             Utility.setSharedPrefStringData(JoinVRoomActivity.this.getApplicationContext(), "VOICE_REGISTRATION", "Done");
                             isRegistrationDone = true;
                             Utility.showLog("onRegistrationDone", "onRegistrationDone ++++++");
-                            iv_voice_chat = (ImageView) findViewById(R.id.iv_voice_chat);
+                            iv_voice_chat = findViewById(R.id.iv_voice_chat);
                             iv_voice_chat.setVisibility(View.VISIBLE);
                             if (retryBroadcastReceiver != null) {
                                 Utility.showLog("onRegistrationDone", " mPushBroadcastReceiver -++++==");
@@ -1365,7 +1362,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // retryCount goes up once per setmPushBroadcastReceiver call. When it
+                            // retryCount goes up once per setRetryBroadcastReceiver call. When it
                             // equals Constants.VOICE_CHAT_RETRY_COUNT, it is reset to 0 and the
                             // user is told voice chat is unavailable; below that count another
                             // retry is set up.
@@ -1379,7 +1376,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                                 // registration failure that arrives after the user has left the
                                 // screen starts no further retry.
                                 if (Utility.getSharedPrefStringData(JoinVRoomActivity.this, "BACK").equals("")) {
-                                    setmPushBroadcastReceiver();
+                                    setRetryBroadcastReceiver();
                                 }
                                 Utility.showLog("onRegistrationFailed", "onRegistrationFailed ++++++");
                             }
@@ -1475,9 +1472,8 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         }
 
         Utility.showLog("================ ", "@@@@@@@@@@@@@@ : questionerDialog ");
-        QuestionerParser questionerParser = new QuestionerParser();
 
-        arrayListQquestionerAdapter = questionerModelData.getQuestionsList();
+        questionsList = questionerModelData.getQuestionsList();
 
         questionDialog = new Dialog(JoinVRoomActivity.this);
         LayoutInflater inflater = LayoutInflater.from(JoinVRoomActivity.this);
@@ -1507,7 +1503,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         }.start();
 
         recyclerView_questions = dialogLayout.findViewById(R.id.recyclerView_questions);
-        questionerAdapter = new QuestionerAdapter(this, arrayListQquestionerAdapter, JoinVRoomActivity.this, new QuestionerAdapter.OnItemClickListener() {
+        questionerAdapter = new QuestionerAdapter(this, questionsList, JoinVRoomActivity.this, new QuestionerAdapter.OnItemClickListener() {
             @Override
             public void onClickItem(QuestionerModel model, int pos) {
 
@@ -1518,30 +1514,30 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         recyclerView_questions.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView_questions.setLayoutManager(llm);
-        RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView_questions.getContext(), DividerItemDecoration.VERTICAL);
-        ((DividerItemDecoration) dividerItemDecoration).setDrawable(getResources().getDrawable(R.drawable.news_divider));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView_questions.getContext(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.news_divider));
         recyclerView_questions.addItemDecoration(dividerItemDecoration);
         recyclerView_questions.setItemAnimator(new DefaultItemAnimator());
         recyclerView_questions.addItemDecoration(new DividerItemDecoration(JoinVRoomActivity.this, RecyclerView.HORIZONTAL));
         recyclerView_questions.setAdapter(questionerAdapter);
 
 
-        Button yes = (Button) dialogLayout.findViewById(R.id.bt_yes);
+        Button yes = dialogLayout.findViewById(R.id.bt_yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ids of all checked options across every question are collected into one flat
                 // array. Both branches put the same value, whatever the question type.
                 JSONArray arrayAnswer = new JSONArray();
-                if (arrayListQquestionerAdapter != null && arrayListQquestionerAdapter.size() > 0) {
-                    for (int i = 0; i < arrayListQquestionerAdapter.size(); i++) {
-                        if (arrayListQquestionerAdapter.get(i).getOptionsModel().size() > 0) {
-                            for (int pos = 0; pos < arrayListQquestionerAdapter.get(i).getOptionsModel().size(); pos++) {
-                                if (arrayListQquestionerAdapter.get(i).getOptionsModel().get(pos).isChecked()) {
-                                    if (arrayListQquestionerAdapter.get(i).getType().equals("boolean")) {
-                                        arrayAnswer.put(arrayListQquestionerAdapter.get(i).getOptionsModel().get(pos).getId());
+                if (questionsList != null && questionsList.size() > 0) {
+                    for (int i = 0; i < questionsList.size(); i++) {
+                        if (questionsList.get(i).getOptionsModel().size() > 0) {
+                            for (int pos = 0; pos < questionsList.get(i).getOptionsModel().size(); pos++) {
+                                if (questionsList.get(i).getOptionsModel().get(pos).isChecked()) {
+                                    if (questionsList.get(i).getType().equals("boolean")) {
+                                        arrayAnswer.put(questionsList.get(i).getOptionsModel().get(pos).getId());
                                     } else {
-                                        arrayAnswer.put(arrayListQquestionerAdapter.get(i).getOptionsModel().get(pos).getId());
+                                        arrayAnswer.put(questionsList.get(i).getOptionsModel().get(pos).getId());
                                     }
                                 }
                             }
@@ -1552,7 +1548,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
                 questionDialog.dismiss();
                 // The first question's id and questionnaire id identify the whole submission, so
                 // the list must hold at least one question. An empty list throws here.
-                submitAnswerApi(arrayListQquestionerAdapter.get(0), arrayAnswer);
+                submitAnswerApi(questionsList.get(0), arrayAnswer);
             }
         });
 
@@ -1741,7 +1737,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         }
         view.setBackgroundColor(getResources().getColor(R.color.off_white));
         toast.setGravity(Gravity.CENTER, 0, 0);
-        TextView text = (TextView) view.findViewById(android.R.id.message);
+        TextView text = view.findViewById(android.R.id.message);
         text.setTextSize(25);
         text.setPadding(15, 15, 15, 15);
         text.setTextColor(getResources().getColor(R.color.black));
