@@ -57,7 +57,6 @@ import com.fenlerel.parent.impl.janus.TextWebSocketChannel;
 import com.fenlerel.parent.impl.janus.WebSocketChannel;
 import com.fenlerel.parent.impl.models.ChatModel;
 import com.fenlerel.parent.impl.models.Model;
-import com.fenlerel.parent.impl.models.OptionsModel;
 import com.fenlerel.parent.impl.models.QuestionerModel;
 import com.fenlerel.parent.impl.models.VoiceChatModel;
 import com.fenlerel.parent.impl.parsers.AnswerSubmitParser;
@@ -97,7 +96,7 @@ import org.webrtc.VideoCapturer;
 public class webRTCActivity extends BaseActivity implements JanusRTCInterface, JanusTextRoomRTCInterface, PeerConnectionClient.PeerConnectionEvents, AudioBridgePeerConnectionClient.AudioBridgePeerConnectionEvents, TextPeerConnectionClient.TextPeerConnectionEvents {
     private static final String TAG = "webRTCActivity";
     BigInteger audioBridgehandle_Id;
-    SessionDescription audioBridges_dp;
+    SessionDescription audioBridgeSdp;
     LinearLayout rootView;
     private long janusAudioBridgeRoomName;
     private WebSocketChannel mWebSocketChannel;
@@ -156,7 +155,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
     private BigInteger mTextRoomHandleId;
     //MODELQUESTIONER
     private QuestionerAdapter questionerAdapter;
-    private ArrayList<QuestionerModel> arrayListQquestionerAdapter;
+    private ArrayList<QuestionerModel> questionsList;
     /**
      * True only between onPublisherRemoteJsep and the next onPublisherJoined or endSession.
      */
@@ -424,25 +423,25 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_rtc);
 
-        rly_coverpage = (RelativeLayout) findViewById(R.id.rly_coverpage);
-        tv_coverpage_message = (TextView) findViewById(R.id.tv_coverpage_message);
+        rly_coverpage = findViewById(R.id.rly_coverpage);
+        tv_coverpage_message = findViewById(R.id.tv_coverpage_message);
 
         //BUTTONS
-        rootView = (LinearLayout) findViewById(R.id.activity_main);
-        btn_end_session = (Button) findViewById(R.id.btn_end_session);
-        btn_live_chat = (Button) findViewById(R.id.btn_live_chat);
-        btn_raise_hand = (Button) findViewById(R.id.btn_rise_hand);
-        btn_teacher_communication = (Button) findViewById(R.id.btn_teacher_communication);
-        btn_mute = (Button) findViewById(R.id.btn_mute);
+        rootView = findViewById(R.id.activity_main);
+        btn_end_session = findViewById(R.id.btn_end_session);
+        btn_live_chat = findViewById(R.id.btn_live_chat);
+        btn_raise_hand = findViewById(R.id.btn_rise_hand);
+        btn_teacher_communication = findViewById(R.id.btn_teacher_communication);
+        btn_mute = findViewById(R.id.btn_mute);
 
         //IMAGEVIEW
-        iv_live_envlope = (ImageView) findViewById(R.id.iv_live_envlope);
-        iv_yes = (ImageView) findViewById(R.id.iv_yes);
-        iv_no = (ImageView) findViewById(R.id.iv_no);
-        iv_ok = (ImageView) findViewById(R.id.iv_ok);
-        iv_sharevideo = (ImageView) findViewById(R.id.iv_sharevideo);
+        iv_live_envlope = findViewById(R.id.iv_live_envlope);
+        iv_yes = findViewById(R.id.iv_yes);
+        iv_no = findViewById(R.id.iv_no);
+        iv_ok = findViewById(R.id.iv_ok);
+        iv_sharevideo = findViewById(R.id.iv_sharevideo);
         iv_sharevideo.setVisibility(View.GONE);
-        iv_speaking_live = (Button) findViewById(R.id.iv_speaking_live);
+        iv_speaking_live = findViewById(R.id.iv_speaking_live);
         iv_speaking_live.setVisibility(View.GONE);
 
         //ANIMATION
@@ -747,15 +746,15 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         // return the same views found in onCreate.
         if (!OrgType.isEmpty()) {
             if (OrgType.equals("VedaPatasala")) {
-                iv_speaking_live = (Button) findViewById(R.id.iv_speaking_live);
-                btn_mute = (Button) findViewById(R.id.btn_mute);
-                iv_live_envlope = (ImageView) findViewById(R.id.iv_live_envlope);
-                iv_yes = (ImageView) findViewById(R.id.iv_yes);
-                iv_no = (ImageView) findViewById(R.id.iv_no);
-                iv_ok = (ImageView) findViewById(R.id.iv_ok);
-                iv_sharevideo = (ImageView) findViewById(R.id.iv_sharevideo);
+                iv_speaking_live = findViewById(R.id.iv_speaking_live);
+                btn_mute = findViewById(R.id.btn_mute);
+                iv_live_envlope = findViewById(R.id.iv_live_envlope);
+                iv_yes = findViewById(R.id.iv_yes);
+                iv_no = findViewById(R.id.iv_no);
+                iv_ok = findViewById(R.id.iv_ok);
+                iv_sharevideo = findViewById(R.id.iv_sharevideo);
 
-                btn_raise_hand = (Button) findViewById(R.id.btn_rise_hand);
+                btn_raise_hand = findViewById(R.id.btn_rise_hand);
 
                 iv_speaking_live.setVisibility(View.GONE);
                 btn_mute.setVisibility(View.GONE);
@@ -900,7 +899,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         // initialised.
         createLocalRender(remoteStudentEnabled);
 
-        remoteRender = (SurfaceViewRenderer) findViewById(R.id.remote_video_view);
+        remoteRender = findViewById(R.id.remote_video_view);
         remoteRender.init(rootEglBase.getEglBaseContext(), null);
         remoteRender.setEnableHardwareScaler(true);
 
@@ -946,11 +945,11 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
 
     private void createLocalRender(boolean isRemoteStudent) {
         if (isRemoteStudent) {
-            localRender = (SurfaceViewRenderer) findViewById(R.id.local_video_view);
+            localRender = findViewById(R.id.local_video_view);
             localRender.init(rootEglBase.getEglBaseContext(), null);
             localRender.setEnableHardwareScaler(true);
         } else {
-            localRender = (SurfaceViewRenderer) findViewById(R.id.local_video_view);
+            localRender = findViewById(R.id.local_video_view);
             localRender.setVisibility(View.GONE);
         }
     }
@@ -1210,7 +1209,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
 
         final EditText et_type_text = dialogView.findViewById(R.id.et_type_text);
 
-        rvChat = (RecyclerView) dialogView.findViewById(R.id.rvChat);
+        rvChat = dialogView.findViewById(R.id.rvChat);
 
         mMessages = new ArrayList<ChatModel>();
 
@@ -1228,8 +1227,8 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         rvChat.addItemDecoration(new DividerItemDecoration(webRTCActivity.this, DividerItemDecoration.HORIZONTAL));
         rvChat.setAdapter(mChatAdapter);
 
-        Button bt_cancel_slate = (Button) dialogView.findViewById(R.id.bt_cancel_slate);
-        Button btn_send_text = (Button) dialogView.findViewById(R.id.btn_send_text);
+        Button bt_cancel_slate = dialogView.findViewById(R.id.bt_cancel_slate);
+        Button btn_send_text = dialogView.findViewById(R.id.btn_send_text);
         bt_cancel_slate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1379,8 +1378,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         }
 
         Utility.showLog("================ ", "@@@@@@@@@@@@@@ : questionerDialog ");
-        QuestionerParser questionerParser = new QuestionerParser();
-        arrayListQquestionerAdapter = mModel.getQuestionsList();
+        questionsList = mModel.getQuestionsList();
 
         questionDialog = new Dialog(this);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -1392,7 +1390,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         questionDialog.setCanceledOnTouchOutside(false);
         questionDialog.setTitle("Questioner");
 
-        final TextView tv_countTime = (TextView) dialogView.findViewById(R.id.tv_countTime);
+        final TextView tv_countTime = dialogView.findViewById(R.id.tv_countTime);
 
         // Runs 30 s with a tick each second. The label shows counter, which starts at 30 and drops
         // by one per tick. When time runs out the dialog closes without submitting.
@@ -1411,9 +1409,9 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
             }
         }.start();
 
-        recyclerView_questions = (RecyclerView) dialogView.findViewById(R.id.recyclerView_questions);
+        recyclerView_questions = dialogView.findViewById(R.id.recyclerView_questions);
 
-        questionerAdapter = new QuestionerAdapter(webRTCActivity.this, arrayListQquestionerAdapter, null, new QuestionerAdapter.OnItemClickListener() {
+        questionerAdapter = new QuestionerAdapter(webRTCActivity.this, questionsList, null, new QuestionerAdapter.OnItemClickListener() {
             @Override
             public void onClickItem(QuestionerModel mModel, int position) {
             }
@@ -1431,7 +1429,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         recyclerView_questions.addItemDecoration(new DividerItemDecoration(webRTCActivity.this, DividerItemDecoration.HORIZONTAL));
         recyclerView_questions.setAdapter(questionerAdapter);
 
-        final Button bt_yes = (Button) dialogView.findViewById(R.id.bt_yes);
+        final Button bt_yes = dialogView.findViewById(R.id.bt_yes);
 
         bt_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1440,15 +1438,15 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
                 // Collects the ids of every checked option across all questions into one array;
                 // boolean and other types add the id the same way.
                 JSONArray _answers = new JSONArray();
-                if (arrayListQquestionerAdapter != null && arrayListQquestionerAdapter.size() > 0) {
-                    for (int i = 0; i < arrayListQquestionerAdapter.size(); i++) {
-                        if (arrayListQquestionerAdapter.get(i).getOptionsModel().size() > 0) {
-                            for (int j = 0; j < arrayListQquestionerAdapter.get(i).getOptionsModel().size(); j++) {
-                                if (((OptionsModel) arrayListQquestionerAdapter.get(i).getOptionsModel().get(j)).isChecked()) {
-                                    if (arrayListQquestionerAdapter.get(i).getType().equals("boolean")) {
-                                        _answers.put(((OptionsModel) arrayListQquestionerAdapter.get(i).getOptionsModel().get(j)).getId());
+                if (questionsList != null && questionsList.size() > 0) {
+                    for (int i = 0; i < questionsList.size(); i++) {
+                        if (questionsList.get(i).getOptionsModel().size() > 0) {
+                            for (int j = 0; j < questionsList.get(i).getOptionsModel().size(); j++) {
+                                if (questionsList.get(i).getOptionsModel().get(j).isChecked()) {
+                                    if (questionsList.get(i).getType().equals("boolean")) {
+                                        _answers.put(questionsList.get(i).getOptionsModel().get(j).getId());
                                     } else {
-                                        _answers.put(((OptionsModel) arrayListQquestionerAdapter.get(i).getOptionsModel().get(j)).getId());
+                                        _answers.put(questionsList.get(i).getOptionsModel().get(j).getId());
                                     }
                                 }
                             }
@@ -1460,7 +1458,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
                 questionDialog.dismiss();
 
                 // All answers are sent under the first question's id and questionnaire id.
-                submitAnswerApi(arrayListQquestionerAdapter.get(0), _answers);
+                submitAnswerApi(questionsList.get(0), _answers);
             }
         });
 
@@ -1621,7 +1619,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
         }
         toast_view.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        TextView text = (TextView) toast_view.findViewById(android.R.id.message);
+        TextView text = toast_view.findViewById(android.R.id.message);
         text.setTextSize(25);
         text.setPadding(10, 10, 10, 10);
         text.setTextColor(getResources().getColor(R.color.black));
@@ -1815,7 +1813,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
     }
 
     @Override
-    public void onReceivedData(final String ds) {
+    public void onReceivedData(final String data) {
         // Handles the same commands as the socket events skipped in vRoomSocketInitialize, but
         // only when data-channel commands are on.
         if (bDataChannelCommandsEnabled) {
@@ -1823,7 +1821,6 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
                 @Override
                 public void run() {
                     //Interaction commands from the teacher; the second field is AB (audio bridge), SR (screen share) or QA (question)
-                    String data = ds;
                     // The limit of 3 splits into at most three fields, so the third field may
                     // itself contain colons. A message without any colon gives one field and is
                     // ignored.
@@ -2172,7 +2169,7 @@ public class webRTCActivity extends BaseActivity implements JanusRTCInterface, J
     public void onAudioBridgeLocalDescription(SessionDescription localDescription, BigInteger handleId) {
         Log.e(TAG, localDescription.type.toString());
         audioBridgehandle_Id = handleId;
-        audioBridges_dp = localDescription;
+        audioBridgeSdp = localDescription;
 
         OrgType = Utility.getSharedPrefStringData(webRTCActivity.this, "ORG_TYPE");
 
