@@ -36,7 +36,6 @@ import com.fenlerel.parent.impl.models.Model;
 import com.fenlerel.parent.impl.models.ParentQueryListModel;
 import com.fenlerel.parent.impl.models.ParentQueryModel;
 import com.fenlerel.parent.impl.models.PostedModel;
-import com.fenlerel.parent.impl.models.SchoolResponseModel;
 import com.fenlerel.parent.impl.models.StudentModel;
 import com.fenlerel.parent.impl.models.UpdateRegModelModel;
 import com.fenlerel.parent.impl.parsers.ClassCoordinatorsParser;
@@ -96,13 +95,13 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
 
     private void initUI() {
         setToolbarData(this, mStudentModel.getName(), false, true);
-        ll_spinner = (LinearLayout) findViewById(R.id.ll_spinner);
-        et_spinner = (EditText) findViewById(R.id.et_spinner);
-        tv_spinner_arrow = (TextView) findViewById(R.id.tv_spinner_arrow);
-        et_query = (EditText) findViewById(R.id.et_query);
-        submit_button = (Button) findViewById(R.id.submit_button);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        tv_no_data_found = (TextView) findViewById(R.id.tv_no_data_found);
+        ll_spinner = findViewById(R.id.ll_spinner);
+        et_spinner = findViewById(R.id.et_spinner);
+        tv_spinner_arrow = findViewById(R.id.tv_spinner_arrow);
+        et_query = findViewById(R.id.et_query);
+        submit_button = findViewById(R.id.submit_button);
+        recycler_view = findViewById(R.id.recycler_view);
+        tv_no_data_found = findViewById(R.id.tv_no_data_found);
 
         tv_no_data_found.setTypeface(Utility.getRobotoLightTypeFace(ClassCoordinatorsActivity.this));
         et_query.setTypeface(Utility.getRobotoLightTypeFace(ClassCoordinatorsActivity.this));
@@ -307,8 +306,8 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
         AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View tv = inflater.inflate(R.layout.layout_alert_dialog_title, null);
-        TextView tv_alert_dialog_title = (TextView) tv.findViewById(R.id.tv_alert_dialog_title);
-        RelativeLayout dialog_back_ground = (RelativeLayout) tv.findViewById(R.id.dialog_back_ground);
+        TextView tv_alert_dialog_title = tv.findViewById(R.id.tv_alert_dialog_title);
+        RelativeLayout dialog_back_ground = tv.findViewById(R.id.dialog_back_ground);
         dialog_back_ground.setBackgroundColor(mContext.getResources().getColor(R.color.tile));
         tv_alert_dialog_title.setText(title);
         tv_alert_dialog_title.setTextColor(Color.WHITE);
@@ -426,18 +425,18 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
         // position indexes parentQueryListModel directly, so that model must already be loaded.
-        final ParentQueryModel categoryModel = (ParentQueryModel) parentQueryListModel.getParentQueryModels().get(position);
+        final ParentQueryModel categoryModel = parentQueryListModel.getParentQueryModels().get(position);
 
         View dialogView = LayoutInflater.from(this).
                 inflate(R.layout.dialog_class_coordinators_list, null);
         Typeface roboto_light = Typeface.createFromAsset(getAssets(), "font/Roboto-Light.ttf");
         Typeface roboto_regular = Typeface.createFromAsset(getAssets(), "font/Roboto-Regular.ttf");
 
-        TextView tvTitle = (TextView) dialogView.findViewById(R.id.title);
+        TextView tvTitle = dialogView.findViewById(R.id.title);
         tvTitle.setTypeface(roboto_regular);
         tvTitle.setText(categoryModel.getQuery());
 
-        LinearLayout ll_list = (LinearLayout) dialogView.findViewById(R.id.ll_list);
+        LinearLayout ll_list = dialogView.findViewById(R.id.ll_list);
         LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ll_list.removeAllViews();
 
@@ -445,14 +444,14 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
             for (int i = 0; i < categoryModel.getSchoolResponseModels().size(); i++) {
                 LinearLayout listLayout = (LinearLayout) inflate.inflate(R.layout.reply_view, null);
 
-                TextView tv_date = (TextView) listLayout.findViewById(R.id.tv_date);
-                TextView tv_message = (TextView) listLayout.findViewById(R.id.tv_message);
+                TextView tv_date = listLayout.findViewById(R.id.tv_date);
+                TextView tv_message = listLayout.findViewById(R.id.tv_message);
 
                 // Only the first ten characters of the response time are shown, so a non-empty
                 // value must be at least that long.
-                if (!Utility.isValueNullOrEmpty(((SchoolResponseModel) categoryModel.getSchoolResponseModels().get(i)).getResponse_time()))
-                    tv_date.setText(((SchoolResponseModel) categoryModel.getSchoolResponseModels().get(i)).getResponse_time().substring(0, 10));
-                tv_message.setText(((SchoolResponseModel) categoryModel.getSchoolResponseModels().get(i)).getComments());
+                if (!Utility.isValueNullOrEmpty(categoryModel.getSchoolResponseModels().get(i).getResponse_time()))
+                    tv_date.setText(categoryModel.getSchoolResponseModels().get(i).getResponse_time().substring(0, 10));
+                tv_message.setText(categoryModel.getSchoolResponseModels().get(i).getComments());
                 tv_message.setTypeface(roboto_light);
                 tv_date.setTypeface(roboto_light);
                 ll_list.addView(listLayout);

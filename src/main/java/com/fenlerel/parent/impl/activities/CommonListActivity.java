@@ -191,14 +191,14 @@ public class CommonListActivity extends BaseActivity implements DatePickerDialog
         // The adapter holds this same list instance, so results are swapped in with clear and
         // addAll. Assigning a new list here would stop the adapter from seeing updates.
         models = new ArrayList<>();
-        recyclerViewStudents = (RecyclerView) findViewById(R.id.recycler_view);
-        tv_no_data_found = (TextView) findViewById(R.id.tv_no_data_found);
+        recyclerViewStudents = findViewById(R.id.recycler_view);
+        tv_no_data_found = findViewById(R.id.tv_no_data_found);
         tv_no_data_found.setTypeface(Utility.getRobotoRegularTypeFace(this));
-        rly_date = (RelativeLayout) findViewById(R.id.rly_date);
-        iv_calendar = (ImageView) findViewById(R.id.iv_calendar);
-        tv_assignment_date = (TextView) findViewById(R.id.tv_assignment_date);
+        rly_date = findViewById(R.id.rly_date);
+        iv_calendar = findViewById(R.id.iv_calendar);
+        tv_assignment_date = findViewById(R.id.tv_assignment_date);
         tv_assignment_date.setTypeface(Utility.getRobotoLightTypeFace(this));
-        tv_assignments = (TextView) findViewById(R.id.tv_assignments);
+        tv_assignments = findViewById(R.id.tv_assignments);
         tv_assignments.setTypeface(Utility.getRobotoLightTypeFace(this));
         rly_date.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -352,10 +352,10 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
 
         Typeface tfLight = Typeface.createFromAsset(getAssets(), "font/Roboto-Light.ttf");
         Typeface tfRegular = Typeface.createFromAsset(getAssets(), "font/Roboto-Regular.ttf");
-        TextView title = (TextView) deleteDialogView.findViewById(R.id.title);
+        TextView title = deleteDialogView.findViewById(R.id.title);
         title.setTypeface(tfRegular);
         title.setText(parentComplimentsModel.getQuery());
-        LinearLayout lyList = (LinearLayout) deleteDialogView.findViewById(R.id.ll_list);
+        LinearLayout lyList = deleteDialogView.findViewById(R.id.ll_list);
 
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -366,8 +366,8 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
                 LinearLayout lyItem = (LinearLayout) inflater.inflate(
                         R.layout.reply_view, null);
 
-                TextView tvDate = (TextView) lyItem.findViewById(R.id.tv_date);
-                TextView tvMsg = (TextView) lyItem.findViewById(R.id.tv_message);
+                TextView tvDate = lyItem.findViewById(R.id.tv_date);
+                TextView tvMsg = lyItem.findViewById(R.id.tv_message);
 
                 if(!Utility.isValueNullOrEmpty(parentComplimentsModel.getIcueResponseModels().get(i).getDateString())) {
                     // Keeps only the first ten characters of the reply date, so any time part is

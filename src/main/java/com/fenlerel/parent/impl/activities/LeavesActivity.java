@@ -101,44 +101,44 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
 
     private void initUi() {
         setToolbarData(this, mStudentName, false,true);
-        rly_total_days = (RelativeLayout) findViewById(R.id.rly_total_days);
-        tv_total_days = (TextView) findViewById(R.id.tv_total_days);
-        tv_days = (TextView) findViewById(R.id.tv_days);
+        rly_total_days = findViewById(R.id.rly_total_days);
+        tv_total_days = findViewById(R.id.tv_total_days);
+        tv_days = findViewById(R.id.tv_days);
         tv_days.setTypeface(Utility.getRobotoLightTypeFace(this));
 
-        rly_from = (RelativeLayout) findViewById(R.id.rly_from);
-        rly_from_cal=(RelativeLayout) findViewById(R.id.rly_from_cal);
-        tv_from = (TextView) findViewById(R.id.tv_from);
+        rly_from = findViewById(R.id.rly_from);
+        rly_from_cal=findViewById(R.id.rly_from_cal);
+        tv_from = findViewById(R.id.tv_from);
         tv_from.setTypeface(Utility.getRobotoLightTypeFace(this));
-        tv_from_date_month = (TextView) findViewById(R.id.tv_from_date_month);
+        tv_from_date_month = findViewById(R.id.tv_from_date_month);
         tv_from_date_month.setTypeface(Utility.getRobotoLightTypeFace(this));
-        tv_from_week = (TextView) findViewById(R.id.tv_from_week);
+        tv_from_week = findViewById(R.id.tv_from_week);
         tv_from_week.setTypeface(Utility.getRobotoLightTypeFace(this));
-        iv_from_cal = (ImageView) findViewById(R.id.iv_from_cal);
+        iv_from_cal = findViewById(R.id.iv_from_cal);
 
 
-        rly_to = (RelativeLayout) findViewById(R.id.rly_to);
-        rly_to_cal=(RelativeLayout) findViewById(R.id.rly_to_cal);
-        tv_to = (TextView) findViewById(R.id.tv_to);
+        rly_to = findViewById(R.id.rly_to);
+        rly_to_cal=findViewById(R.id.rly_to_cal);
+        tv_to = findViewById(R.id.tv_to);
         tv_to.setTypeface(Utility.getRobotoLightTypeFace(this));
-        tv_to_date_month = (TextView) findViewById(R.id.tv_to_date_month);
+        tv_to_date_month = findViewById(R.id.tv_to_date_month);
         tv_to_date_month.setTypeface(Utility.getRobotoLightTypeFace(this));
-        tv_to_week = (TextView) findViewById(R.id.tv_to_week);
+        tv_to_week = findViewById(R.id.tv_to_week);
         tv_to_week.setTypeface(Utility.getRobotoLightTypeFace(this));
 
-        iv_to_cal = (ImageView) findViewById(R.id.iv_to_cal);
+        iv_to_cal = findViewById(R.id.iv_to_cal);
 
-        et_reason = (EditText) findViewById(R.id.et_reason);
+        et_reason = findViewById(R.id.et_reason);
         et_reason.setTypeface(Utility.getRobotoLightTypeFace(this));
-        btn_submit = (TextView) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setTypeface(Utility.getRobotoRegularTypeFace(this));
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        tv_no_data_found = (TextView) findViewById(R.id.tv_no_data_found);
+        recycler_view = findViewById(R.id.recycler_view);
+        tv_no_data_found = findViewById(R.id.tv_no_data_found);
         tv_no_data_found.setTypeface(Utility.getRobotoLightTypeFace(this));
 
-        today_leave = (TextView) findViewById(R.id.today_leave);
-        multiple_leaves = (TextView) findViewById(R.id.multiple_leaves);
+        today_leave = findViewById(R.id.today_leave);
+        multiple_leaves = findViewById(R.id.multiple_leaves);
 
 
         // A leave for today only: the to section is hidden, and the submit button skips isValid(),
@@ -398,12 +398,12 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                     if (!Utility.isValueNullOrEmpty(tv_to_week.getText().toString())) {
                         rly_total_days.setVisibility(View.VISIBLE);
                         Typeface font = Typeface.createFromAsset(getAssets(), "font/Roboto-Light.ttf");
-                        TextView txtView = (TextView) findViewById(R.id.tv_total_days);
+                        TextView txtView = findViewById(R.id.tv_total_days);
                         // The day count is computed from the two calendars, not from the mFromDate
                         // and mEndDate strings.
                         txtView.setText(Utility.printDifference(mFromCal, mEndCal));
                         txtView.setTypeface(font, Typeface.BOLD);
-                        TextView second_textView = (TextView) findViewById(R.id.tv_days);
+                        TextView second_textView = findViewById(R.id.tv_days);
                         second_textView.setTypeface(font);
                     } else {
                         rly_total_days.setVisibility(View.GONE);

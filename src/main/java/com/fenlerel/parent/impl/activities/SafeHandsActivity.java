@@ -66,12 +66,12 @@ public class SafeHandsActivity extends BaseActivity implements IAsyncCaller {
 
     private void initUI() {
         setToolbarData(this, mStudentName, false, true);
-        safe_hands_icon = (ImageView) findViewById(R.id.safe_hands_icon);
-        generate_id_layout = (RelativeLayout) findViewById(R.id.generate_id_layout);
-        btn_generate_id = (Button) findViewById(R.id.btn_generate_id);
+        safe_hands_icon = findViewById(R.id.safe_hands_icon);
+        generate_id_layout = findViewById(R.id.generate_id_layout);
+        btn_generate_id = findViewById(R.id.btn_generate_id);
         btn_generate_id.setTypeface(Utility.getRobotoRegularTypeFace(SafeHandsActivity.this));
 
-        rly_safe_hands = (RelativeLayout) findViewById(R.id.rly_safe_hands);
+        rly_safe_hands = findViewById(R.id.rly_safe_hands);
         iv_driver_icon = findViewById(R.id.iv_driver_icon);
         tv_driver_name = findViewById(R.id.tv_driver_name);
         tv_driver_name.setTypeface(Utility.getRobotoLightTypeFace(SafeHandsActivity.this));
@@ -85,7 +85,7 @@ public class SafeHandsActivity extends BaseActivity implements IAsyncCaller {
         tv_status = findViewById(R.id.tv_status);
         tv_status.setTypeface(Utility.getRobotoLightTypeFace(SafeHandsActivity.this));
         iv_response_icon = findViewById(R.id.iv_response_icon);
-        tv_safe_hands_token = (TextView) findViewById(R.id.tv_safe_hands_token);
+        tv_safe_hands_token = findViewById(R.id.tv_safe_hands_token);
         tv_safe_hands_token.setTypeface(Utility.getRobotoLightTypeFace(this));
 
 
@@ -168,7 +168,7 @@ public class SafeHandsActivity extends BaseActivity implements IAsyncCaller {
                     if (!Utility.isValueNullOrEmpty(safeHandsModel.getMessage())){
                         if (safeHandsModel.getMessage().equalsIgnoreCase("success")) {
                             // Only the first entry of the returned list is displayed.
-                            CreateSafeHandsTokenModel safeHandsData = (CreateSafeHandsTokenModel) safeHandsModel.getCreateSafeHandsTokenModels().get(0);
+                            CreateSafeHandsTokenModel safeHandsData = safeHandsModel.getCreateSafeHandsTokenModels().get(0);
                             generate_id_layout.setVisibility(View.GONE);
                             rly_safe_hands.setVisibility(View.VISIBLE);
                             tv_driver_name.setText("" + safeHandsData.getDriverName());
