@@ -210,7 +210,6 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
                 getSchoolConnectParentQueryStatus();
 
             } else if (result instanceof PostedModel) {
-                PostedModel mPostedModel = (PostedModel) result;
                 et_spinner.setText("");
                 et_query.setText("");
                 // After a successful post, both inputs are cleared and the history is fetched

@@ -685,7 +685,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     mIntent.putExtra("STUDENT_MODEL", mStudentModel);
                     startActivity(mIntent);
                 } else {
-                    Utility.showDialog(DashboardActivity.this, TAG, "", ((IcueComplaintsModel) asyncTaskResult).getMessage(), "", "", null);
+                    Utility.showDialog(DashboardActivity.this, TAG, "", icueComplaintsModel.getMessage(), "", "", null);
                 }
             } else if (asyncTaskResult instanceof NotificationCountModel) {
                 // The model is kept in the field so onClick can zero its counters and onResume can
@@ -695,7 +695,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             } else if (asyncTaskResult instanceof OtpModel) {
                 // Clearing TOKEN and FIREBASE_TOKEN logs the parent out. finishAffinity() then
                 // drops every activity in the task, so Back cannot return to the dashboard.
-                OtpModel otpModel = (OtpModel) asyncTaskResult;
                 Utility.setSharedPrefStringData(this, "TOKEN", "");
                 Utility.setSharedPrefStringData(this, "FIREBASE_TOKEN", "");
                 Intent mIntent = new Intent(this, LoginActivity.class);

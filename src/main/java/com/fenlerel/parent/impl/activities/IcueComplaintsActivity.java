@@ -229,7 +229,6 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
             } else if (result.getMessage().equals("Unable to process your request. Please try again")) {
                 Utility.showDialog(IcueComplaintsActivity.this, IcueComplaintsActivity.TAG, "", result.getMessage(), "", "", null);
             } else if (result instanceof IcuePostComplaintsModel) {
-                IcuePostComplaintsModel icuePostComplaintsModel = (IcuePostComplaintsModel) result;
                 Utility.showToastMessage(this, "Your complaint submitted successfully");
                 etQuery.setText("");
                 // After a successful post, the box is emptied and the list fetched again so the
