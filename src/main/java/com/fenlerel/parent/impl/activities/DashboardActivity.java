@@ -307,7 +307,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         // the parent app feature id selects the dashboard layout
         switch (mStudentModel.getParentAppFeatureModel().getId()) {
             // Layout 1 registers no count request, so its announcements badge stays hidden.
-            case 1:
+            case Constants.TRACK_BUSS:
                 view = mInflater.inflate(R.layout.layout_trackbus, null);
                 rly_track_buss = view.findViewById(R.id.rly_track_buss);
                 rly_icue_complaints = view.findViewById(R.id.rly_icue_complaints);
@@ -335,7 +335,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 rly_v_classes.setOnClickListener(this);
 
                 break;
-            case 2:
+            case Constants.TSL:
                 view = mInflater.inflate(R.layout.layout_dashboard_tb_sh_leaves, null);
 
                 rly_track_buss = view.findViewById(R.id.rly_track_buss);
@@ -398,7 +398,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 getNotificationCountFromAPI();
 
                 break;
-            case 3:
+            case Constants.EXCEPT_TRACK_BUS_SAFE_HANDS_ALL_OTHER:
                 view = mInflater.inflate(R.layout.layout_dashboard_except_tb_sh_all, null);
 
                 rly_leaves = view.findViewById(R.id.rly_leaves);
@@ -474,7 +474,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             // This layout does not look up any tile images.
-            case 4:
+            case Constants.TRACK_BUS_AND_LEAVES:
                 view = mInflater.inflate(R.layout.layout_trackbus_leaves, null);
 
                 tv_track_buss = view.findViewById(R.id.tv_track_buss);
@@ -503,7 +503,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             // Id 111 is the layout with every tile.
-            case 111:
+            case Constants.ALL:
                 view = mInflater.inflate(R.layout.layout_dashboard_all, null);
 
                 rly_track_buss = view.findViewById(R.id.rly_track_buss);
@@ -588,7 +588,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 getNotificationCountFromAPI();
                 break;
             // No count request is made for this layout.
-            case 5:
+            case Constants.VROOM:
                 view = mInflater.inflate(R.layout.parent_layout_vroom, null);
                 // This layout names its complaints tile rly_icue_complaints, so onClick routes it
                 // to getComplaintsFromApi() even though it is stored in rly_complaints. The same
