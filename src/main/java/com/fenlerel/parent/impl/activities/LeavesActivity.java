@@ -348,8 +348,8 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                     // The new date string must be compared before mFromDate is overwritten. A
                     // changed start date clears the to date and the day count, because the old
                     // range no longer applies.
-                    String mFroMDate= (month + 1) + "/" + dayOfMonth + "/" + year;
-                    if(!mFroMDate.equals(mFromDate)){
+                    String newFromDate= (month + 1) + "/" + dayOfMonth + "/" + year;
+                    if(!newFromDate.equals(mFromDate)){
                         tv_to_week.setText("");
                         tv_to_date_month.setText("DD MMM");
                         rly_total_days.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                 // effectively works on calendar days and a one-day range is accepted.
                 mEndCal.set(year, month, dayOfMonth, 11, 12, 13);
                 if (mEndCal.getTimeInMillis() >= mFromCal.getTimeInMillis()) {
-                    String goal = outFormat.format(mEndCal.getTime());
+                    String monthName = outFormat.format(mEndCal.getTime());
                     String dayName = "";
                     int weekDay = mEndCal.get(Calendar.DAY_OF_WEEK);
                     if (Calendar.MONDAY == weekDay) {
@@ -390,7 +390,7 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                         dayName = "sunday";
                     }
 
-                    tv_to_date_month.setText(dayOfMonth + " " + goal);
+                    tv_to_date_month.setText(dayOfMonth + " " + monthName);
                     tv_to_week.setText(dayName);
 
                     mEndDate= (month + 1) + "/" + dayOfMonth + "/" + year;
@@ -429,11 +429,11 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
         try {
             jsonObject.put("StudentId", mStudentId);
 
-            LeaveParser DashBoardParser = new LeaveParser();
+            LeaveParser leaveParser = new LeaveParser();
             ServerIntractorAsync mAsync = new ServerIntractorAsync(LeavesActivity.this,
                     Utility.getResourcesString(LeavesActivity.this, R.string.please_wait), true,
                     "/getLeavesRequestedByStudent", jsonObject, APIConstants.REQUEST_TYPE.POST,
-                    LeavesActivity.this, DashBoardParser);
+                    LeavesActivity.this, leaveParser);
 
             Utility.execute(mAsync);
         } catch (JSONException e) {
@@ -455,11 +455,11 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
             // The dates are sent as M/d/yyyy strings. mEndDate is empty for a leave for today
             // only.
             jsonObject.put("LeaveDates", Utility.getLeaveDates(mFromDate, mEndDate));
-            LeaveSubmitParser LoginParser = new LeaveSubmitParser();
+            LeaveSubmitParser leaveSubmitParser = new LeaveSubmitParser();
             ServerIntractorAsync mAsync = new ServerIntractorAsync(LeavesActivity.this,
                     Utility.getResourcesString(LeavesActivity.this, R.string.please_wait), true,
                     "/CreateLeaveRequest", jsonObject, APIConstants.REQUEST_TYPE.POST,
-                    LeavesActivity.this, LoginParser);
+                    LeavesActivity.this, leaveSubmitParser);
             Utility.execute(mAsync);
 
         } catch (JSONException e) {
@@ -541,10 +541,10 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                 // RE_LOGIN is reset after both the success and the failure path.
                 Constants.RE_LOGIN = 0;
             } else if (mModel instanceof UpdateRegModelModel) {
-                UpdateRegModelModel loModelS = (UpdateRegModelModel) mModel;
-                if (loModelS.getMessage().equals("401")) {
+                UpdateRegModelModel updateRegModelModel = (UpdateRegModelModel) mModel;
+                if (updateRegModelModel.getMessage().equals("401")) {
                     reLogin();
-                } else if (loModelS.getMessage().equals("success")) {
+                } else if (updateRegModelModel.getMessage().equals("success")) {
                     startActivity(new Intent(LeavesActivity.this, MainActivity.class));
                     finishAffinity();
                     // This relies on mLoginModel having been set by an earlier LoginModel response
