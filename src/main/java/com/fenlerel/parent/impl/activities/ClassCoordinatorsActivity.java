@@ -68,7 +68,7 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
     private String mFrom;
     private ClassCoordinatorsListModel mClassCoordinatorsListModel;
     private int mRoleId;
-    private ArrayList<Model> prarentQueryModels;
+    private ArrayList<Model> parentQueryModels;
     private MessagesRecyclerviewAdapter messagesRecyclerviewAdapter;
     private ParentQueryListModel parentQueryListModel;
 
@@ -111,11 +111,11 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
         ll_spinner.setOnClickListener(ClassCoordinatorsActivity.this);
         submit_button.setOnClickListener(ClassCoordinatorsActivity.this);
 
-        prarentQueryModels = new ArrayList<>();
+        parentQueryModels = new ArrayList<>();
         // The adapter holds this same list instance. Later results are copied into it with
         // clear/addAll, not by replacing the reference, so notifyDataSetChanged reaches the
         // adapter.
-        messagesRecyclerviewAdapter = new MessagesRecyclerviewAdapter(ClassCoordinatorsActivity.this, TAG, prarentQueryModels, new MessagesRecyclerviewAdapter.OnItemClickListener() {
+        messagesRecyclerviewAdapter = new MessagesRecyclerviewAdapter(ClassCoordinatorsActivity.this, TAG, parentQueryModels, new MessagesRecyclerviewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Model item, int position) {
                 if (item instanceof ParentQueryModel) {
@@ -219,8 +219,8 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
             } else if (result instanceof ParentQueryListModel) {
                 parentQueryListModel = (ParentQueryListModel) result;
                 if (parentQueryListModel.getParentQueryModels() != null && parentQueryListModel.getParentQueryModels().size() > 0) {
-                    prarentQueryModels.clear();
-                    prarentQueryModels.addAll(parentQueryListModel.getParentQueryModels());
+                    parentQueryModels.clear();
+                    parentQueryModels.addAll(parentQueryListModel.getParentQueryModels());
                     messagesRecyclerviewAdapter.notifyDataSetChanged();
                     recycler_view.setVisibility(View.VISIBLE);
                     tv_no_data_found.setVisibility(View.GONE);
@@ -304,20 +304,20 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
     public void showSpinnerDialog(Context mContext, String title, EditText et, ArrayList<ClassCoordinatorsModel> models, int flag) {
         AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View tv = inflater.inflate(R.layout.layout_alert_dialog_title, null);
-        TextView tv_alert_dialog_title = tv.findViewById(R.id.tv_alert_dialog_title);
-        RelativeLayout dialog_back_ground = tv.findViewById(R.id.dialog_back_ground);
+        View titleView = inflater.inflate(R.layout.layout_alert_dialog_title, null);
+        TextView tv_alert_dialog_title = titleView.findViewById(R.id.tv_alert_dialog_title);
+        RelativeLayout dialog_back_ground = titleView.findViewById(R.id.dialog_back_ground);
         dialog_back_ground.setBackgroundColor(mContext.getResources().getColor(R.color.tile));
         tv_alert_dialog_title.setText(title);
         tv_alert_dialog_title.setTextColor(Color.WHITE);
-        alert.setCustomTitle(tv);
-        SpinnerAdapter sAttendenceAdapter = new SpinnerAdapter(mContext, models);
-        alert.setAdapter(sAttendenceAdapter, new DialogInterface.OnClickListener() {
+        alert.setCustomTitle(titleView);
+        SpinnerAdapter coordinatorsAdapter = new SpinnerAdapter(mContext, models);
+        alert.setAdapter(coordinatorsAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ClassCoordinatorsModel attendenceModel = (ClassCoordinatorsModel) sAttendenceAdapter.getItem(which);
+                ClassCoordinatorsModel coordinatorModel = (ClassCoordinatorsModel) coordinatorsAdapter.getItem(which);
                 if (flag == 1) {
-                    et.setText(attendenceModel.getTeacher_name());
+                    et.setText(coordinatorModel.getTeacher_name());
                 }
             }
         });
@@ -424,7 +424,7 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
         // position indexes parentQueryListModel directly, so that model must already be loaded.
-        final ParentQueryModel categoryModel = parentQueryListModel.getParentQueryModels().get(position);
+        final ParentQueryModel queryModel = parentQueryListModel.getParentQueryModels().get(position);
 
         View dialogView = LayoutInflater.from(this).
                 inflate(R.layout.dialog_class_coordinators_list, null);
@@ -433,14 +433,14 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
 
         TextView tvTitle = dialogView.findViewById(R.id.title);
         tvTitle.setTypeface(roboto_regular);
-        tvTitle.setText(categoryModel.getQuery());
+        tvTitle.setText(queryModel.getQuery());
 
         LinearLayout ll_list = dialogView.findViewById(R.id.ll_list);
         LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ll_list.removeAllViews();
 
-        if (categoryModel.getSchoolResponseModels() != null && categoryModel.getSchoolResponseModels().size() > 0) {
-            for (int i = 0; i < categoryModel.getSchoolResponseModels().size(); i++) {
+        if (queryModel.getSchoolResponseModels() != null && queryModel.getSchoolResponseModels().size() > 0) {
+            for (int i = 0; i < queryModel.getSchoolResponseModels().size(); i++) {
                 LinearLayout listLayout = (LinearLayout) inflate.inflate(R.layout.reply_view, null);
 
                 TextView tv_date = listLayout.findViewById(R.id.tv_date);
@@ -448,9 +448,9 @@ public class ClassCoordinatorsActivity extends BaseActivity implements IAsyncCal
 
                 // Only the first ten characters of the response time are shown, so a non-empty
                 // value must be at least that long.
-                if (!Utility.isValueNullOrEmpty(categoryModel.getSchoolResponseModels().get(i).getResponse_time()))
-                    tv_date.setText(categoryModel.getSchoolResponseModels().get(i).getResponse_time().substring(0, 10));
-                tv_message.setText(categoryModel.getSchoolResponseModels().get(i).getComments());
+                if (!Utility.isValueNullOrEmpty(queryModel.getSchoolResponseModels().get(i).getResponse_time()))
+                    tv_date.setText(queryModel.getSchoolResponseModels().get(i).getResponse_time().substring(0, 10));
+                tv_message.setText(queryModel.getSchoolResponseModels().get(i).getComments());
                 tv_message.setTypeface(roboto_light);
                 tv_date.setTypeface(roboto_light);
                 ll_list.addView(listLayout);
