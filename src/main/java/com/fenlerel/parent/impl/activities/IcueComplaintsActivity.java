@@ -346,15 +346,15 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
         // successful fetch, so that fetch must have finished before any click.
         ParentComplimentsModel parentComplimentsModel = parentComplimentsListModel.getParentComplimentsModels().get(position);
         LayoutInflater factory = LayoutInflater.from(this);
-        final View deleteDialogView = factory.inflate(
+        final View dialogView = factory.inflate(
                 R.layout.dialog_class_coordinators_list, null);
 
         Typeface tfLight = Typeface.createFromAsset(getAssets(), "font/Roboto-Light.ttf");
         Typeface tfRegular = Typeface.createFromAsset(getAssets(), "font/Roboto-Regular.ttf");
-        TextView title = deleteDialogView.findViewById(R.id.title);
+        TextView title = dialogView.findViewById(R.id.title);
         title.setTypeface(tfRegular);
         title.setText(parentComplimentsModel.getQuery());
-        LinearLayout lyList = deleteDialogView.findViewById(R.id.ll_list);
+        LinearLayout lyList = dialogView.findViewById(R.id.ll_list);
 
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -384,7 +384,7 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(deleteDialogView);
+        builder.setView(dialogView);
 
         builder.setCancelable(true).setNegativeButton(R.string.yeahSure,
                 new DialogInterface.OnClickListener() {
@@ -400,13 +400,12 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
         dialog.show();
 
         // AlertDialog creates its buttons only in show(), so this lookup and the styling below
-        // must come after show(). The variable is named positive but holds the only button, the
-        // negative one.
-        Button positive = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        // must come after show(). The negative button is the dialog's only one.
+        Button negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-        positive.setBackgroundColor(Color.WHITE);
-        positive.setTextColor(Color.parseColor("#015B3F"));
-        positive.setTypeface(tfRegular);
+        negative.setBackgroundColor(Color.WHITE);
+        negative.setTextColor(Color.parseColor("#015B3F"));
+        negative.setTypeface(tfRegular);
 
     }
 
