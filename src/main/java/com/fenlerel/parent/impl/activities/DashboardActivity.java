@@ -735,8 +735,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 } else if (updateRegModelModel.getMessage().equals("success")) {
                     // On success the task is reset to MainActivity, so Back cannot return to this
                     // dashboard.
-                    Intent mDashboardActivity = new Intent(this, MainActivity.class);
-                    startActivity(mDashboardActivity);
+                    Intent mainIntent = new Intent(this, MainActivity.class);
+                    startActivity(mainIntent);
                     finishAffinity();
                     // This runs after finishAffinity(), which only schedules the finish and does
                     // not leave the method. It reads mLoginModel, so it assumes an earlier
