@@ -92,7 +92,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
-                candiadreAuthentication();
+                candidateAuthentication();
             }
         });
     }
@@ -102,7 +102,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
      * launch continues in onRequestPermissionsResult.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void candiadreAuthentication() {
+    private void candidateAuthentication() {
         if (checkSelfPermission(Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);
