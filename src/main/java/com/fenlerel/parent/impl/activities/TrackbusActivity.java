@@ -63,7 +63,7 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
     private LoginModel mLoginModel;
     private Polyline lastPath;
     private String mStudentId;
-    private String mPreviewsCoordinatesTime = "";
+    private String mPreviousCoordinatesTime = "";
     private boolean isOnPause = false;
     private LinearLayout rly_trackbus;
     private int mNetworkOffCount = 0;
@@ -357,8 +357,8 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
         @Override
         public void run() {
             if (mGetVehicleLocationModel != null && mGetVehicleLocationModel.getCoordinates() != null && mGetVehicleLocationModel.getCoordinates().length > 0) {
-                if (!Utility.isValueNullOrEmpty(mPreviewsCoordinatesTime)) {
-                    if (mPreviewsCoordinatesTime.equals(mGetVehicleLocationModel.getCoordinatesTime())) {
+                if (!Utility.isValueNullOrEmpty(mPreviousCoordinatesTime)) {
+                    if (mPreviousCoordinatesTime.equals(mGetVehicleLocationModel.getCoordinatesTime())) {
                         // Counts 5 per tick whose coordinates time matches the previous one.
                         // Reaching 30 takes six unchanged ticks in a row; then the bus gets the
                         // network-off icon. busUpdate resets the count to 0.
@@ -391,7 +391,7 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
                 // at once, so the camera follows the new spot.
                 mMap.animateCamera(CameraUpdateFactory.newLatLng(mSelectedMarker.getPosition()));
                 // Stored before the next request so the next tick can detect an unchanged reading.
-                mPreviewsCoordinatesTime = mGetVehicleLocationModel.getCoordinatesTime();
+                mPreviousCoordinatesTime = mGetVehicleLocationModel.getCoordinatesTime();
                 updateCoordinateApi();
             } else {
                 // Without coordinates, the camera is left alone and another request is sent. That
