@@ -65,7 +65,7 @@ public class BaseActivity extends AppCompatActivity implements IAsyncCaller, ISe
         return mIServerIssueApiCaller;
     }
 
-    public static IAsyncCaller geIAsyncCallerInstance() {
+    public static IAsyncCaller getIAsyncCallerInstance() {
         return mIAsyncCaller;
     }
 
