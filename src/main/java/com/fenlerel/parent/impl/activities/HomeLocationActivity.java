@@ -51,8 +51,8 @@ public class HomeLocationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_location);
 
-        String locaiondata = Utility.getSharedPrefStringData(this, "STUDENTLOCATIONDATA");
-        studentLocationModel = (StudentLocationModel) new StudentlocationParser().parse(locaiondata, this);
+        String locationData = Utility.getSharedPrefStringData(this, "STUDENTLOCATIONDATA");
+        studentLocationModel = (StudentLocationModel) new StudentlocationParser().parse(locationData, this);
         homeTypeModels = new ArrayList<>();
         // The parser's list replaces the empty one. The type list is built only when this is
         // non-null and non-empty.
@@ -83,11 +83,11 @@ public class HomeLocationActivity extends BaseActivity {
             }
         });
         if (homeTypeModels != null && homeTypeModels.size() > 0) {
-            residanceTypeList();
+            residenceTypeList();
         }
     }
 
-    private void residanceTypeList() {
+    private void residenceTypeList() {
 
         // Preselects any type the server marked as selected. If several are marked, the last one
         // wins.
