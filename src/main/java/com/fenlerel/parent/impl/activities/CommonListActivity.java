@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class CommonListActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, IAsyncCaller {
     private Toolbar toolbar;
     private ObserveTestsAnnounceAdapter mAdapter;
-    private RecyclerView recyclerViewStudents;
+    private RecyclerView recyclerView;
     private ArrayList<Model> models;
     private ArrayList<ObservationModel> observationModels;
     private ArrayList<TestsModel> testsModels;
@@ -93,14 +93,14 @@ public class CommonListActivity extends BaseActivity implements DatePickerDialog
             } else if (result.getMessage().equals("Unable to process your request. Please try again")) {
                 Utility.showDialog(this, TAG, "", result.getMessage(), "", "", null);
             } else if (result instanceof ObservationModel) {
-                ObservationModel observationModels = (ObservationModel) result;
-                if (observationModels.getObservationModels() != null && !observationModels.getObservationModels().isEmpty()) {
+                ObservationModel observationModel = (ObservationModel) result;
+                if (observationModel.getObservationModels() != null && !observationModel.getObservationModels().isEmpty()) {
                     models.clear();
-                    models.addAll(observationModels.getObservationModels());
+                    models.addAll(observationModel.getObservationModels());
                     mAdapter.notifyDataSetChanged();
                 } else {
                     tv_no_data_found.setVisibility(View.VISIBLE);
-                    recyclerViewStudents.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
                 }
             } else if (result instanceof AnnouncementsModel) {
                 AnnouncementsModel announcementsModel = (AnnouncementsModel) result;
@@ -111,7 +111,7 @@ public class CommonListActivity extends BaseActivity implements DatePickerDialog
                     mAdapter.notifyDataSetChanged();
                 } else {
                     tv_no_data_found.setVisibility(View.VISIBLE);
-                    recyclerViewStudents.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
                 }
             } else if (result instanceof TestsModel) {
                 TestsModel testsModel = (TestsModel) result;
@@ -122,7 +122,7 @@ public class CommonListActivity extends BaseActivity implements DatePickerDialog
                     mAdapter.notifyDataSetChanged();
                 } else {
                     tv_no_data_found.setVisibility(View.VISIBLE);
-                    recyclerViewStudents.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
 
                 }
             } else if (result instanceof HomeAssignmentsModel) {
@@ -131,14 +131,14 @@ public class CommonListActivity extends BaseActivity implements DatePickerDialog
                     // Dates can be re-picked, so an earlier empty day may have hidden the list.
                     // This branch restores visibility before it shows new rows.
                     tv_no_data_found.setVisibility(View.GONE);
-                    recyclerViewStudents.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     Utility.showLog("announcents Size", "" + homeAssignmentsModel.getHomeAssignmentsModelArrayList().size());
                     models.clear();
                     models.addAll(homeAssignmentsModel.getHomeAssignmentsModelArrayList());
                     mAdapter.notifyDataSetChanged();
                 } else {
                     tv_no_data_found.setVisibility(View.VISIBLE);
-                    recyclerViewStudents.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
                 }
             } else if (result instanceof LoginModel) {
                 mLoginModel = (LoginModel) result;
@@ -191,7 +191,7 @@ public class CommonListActivity extends BaseActivity implements DatePickerDialog
         // The adapter holds this same list instance, so results are swapped in with clear and
         // addAll. Assigning a new list here would stop the adapter from seeing updates.
         models = new ArrayList<>();
-        recyclerViewStudents = findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         tv_no_data_found = findViewById(R.id.tv_no_data_found);
         tv_no_data_found.setTypeface(Utility.getRobotoRegularTypeFace(this));
         rly_date = findViewById(R.id.rly_date);
@@ -232,8 +232,8 @@ public class CommonListActivity extends BaseActivity implements DatePickerDialog
                         Utility.showDialog(CommonListActivity.this, TAG, mAnnouncementsModel.getTitle(), mAnnouncementsModel.getDescription(), "", "", null);
                         break;
                     case "TESTS_AND_EXAMS":
-                        TestsModel testsModels = (TestsModel) item;
-                        Utility.showDialog(CommonListActivity.this, TAG, testsModels.getTitle(), testsModels.getSyllabus(), " Regards", testsModels.getCreatedBy(), null);
+                        TestsModel testsModel = (TestsModel) item;
+                        Utility.showDialog(CommonListActivity.this, TAG, testsModel.getTitle(), testsModel.getSyllabus(), " Regards", testsModel.getCreatedBy(), null);
 
                         break;
                     case "HOME_ASSIGNMENTS":
@@ -245,18 +245,18 @@ public class CommonListActivity extends BaseActivity implements DatePickerDialog
         }, from);
         // Item sizes do not change the RecyclerView's own size, so layout can skip re-measuring on
         // data changes.
-        recyclerViewStudents.setHasFixedSize(true);
+        recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerViewStudents.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         // The vertical divider uses a custom drawable. A default horizontal divider is added
         // separately below.
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.news_divider));
-        recyclerViewStudents.addItemDecoration(dividerItemDecoration);
-        recyclerViewStudents.setItemAnimator(new DefaultItemAnimator());
-        recyclerViewStudents.addItemDecoration(new DividerItemDecoration(this,
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,
                 LinearLayoutManager.HORIZONTAL));
-        recyclerViewStudents.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
         // The from extra is required, because a null value throws here and in the click switch.
         // All four observation variants request the same combined "ObsrvRecmndApprsCmplts" action.
         if (from.equals("ObsrvRecmndApprsCmplts") || from.equals("ObsrvRecmnd") || from.equals("Appreciation") || from.equals("Complaints")) {
