@@ -36,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -197,9 +196,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
             }
         });
 
-        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        MultipartBody.Builder finaldata = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // With a null media type the part is sent without a Content-Type; its filename is "File".
         builder.addFormDataPart("File", "File", RequestBody.create(imageByteArray, null));
         builder.addFormDataPart("StudentId", studentId);
