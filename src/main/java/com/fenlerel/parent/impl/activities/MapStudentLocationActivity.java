@@ -229,10 +229,10 @@ public class MapStudentLocationActivity extends BaseActivity implements OnMapRea
      * The camera animation waits for the map to finish loading and then centres on the point at
      * zoom 17, a street-level view.
      */
-    private void setBoundery(LatLng latLng1) {
+    private void setBoundery(LatLng point) {
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(latLng1);
+        builder.include(point);
 
         // Setting this callback replaces any earlier one, so only the most recent point is
         // animated to.
@@ -241,7 +241,7 @@ public class MapStudentLocationActivity extends BaseActivity implements OnMapRea
             public void onMapLoaded() {
 
                 CameraPosition cameraPosition = CameraPosition.builder()
-                        .target(latLng1)
+                        .target(point)
                         .zoom(17)
                         .build();
 

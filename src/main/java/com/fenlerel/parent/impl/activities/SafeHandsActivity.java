@@ -208,8 +208,8 @@ public class SafeHandsActivity extends BaseActivity implements IAsyncCaller {
                     Utility.setSharedPrefStringData(SafeHandsActivity.this, "PRIMARY_CONTACT", "");
                     Utility.setSharedPrefStringData(SafeHandsActivity.this, "OTP", "");
                     Utility.setSharedPrefStringData(this, "LOGIN_JSON", "");
-                    Intent intent1 = new Intent(SafeHandsActivity.this, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(SafeHandsActivity.this, LoginActivity.class);
+                    startActivity(loginIntent);
                     finishAffinity();
                 }
                 // Reset on both paths once the re-login reply has been handled.

@@ -138,10 +138,10 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
         if (mGetVehicleLocationModel.getMessage().equals("success")) {
             polyLinePoints = Utility.getPollyLinePoints(mGetVehicleLocationModel);
             if (polyLinePoints != null) {
-                Polyline polyline1 = googleMap.addPolyline(new PolylineOptions()
+                Polyline polyline = googleMap.addPolyline(new PolylineOptions()
                         .clickable(true));
-                polyline1.setPoints(polyLinePoints);
-                polyline1.setColor(Color.BLUE);
+                polyline.setPoints(polyLinePoints);
+                polyline.setColor(Color.BLUE);
             }
 
             // Needs at least two coordinate rows. On map load, the camera centres on row 1 at zoom
