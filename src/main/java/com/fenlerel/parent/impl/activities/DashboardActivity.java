@@ -307,7 +307,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         // the parent app feature id selects the dashboard layout
         switch (mStudentModel.getParentAppFeatureModel().getId()) {
             // Layout 1 registers no count request, so its announcements badge stays hidden.
-            case 1:
+            case Constants.TRACK_BUSS:
                 view = mInflater.inflate(R.layout.layout_trackbus, null);
                 rly_track_buss = view.findViewById(R.id.rly_track_buss);
                 rly_icue_complaints = view.findViewById(R.id.rly_icue_complaints);
@@ -335,7 +335,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 rly_v_classes.setOnClickListener(this);
 
                 break;
-            case 2:
+            case Constants.TSL:
                 view = mInflater.inflate(R.layout.layout_dashboard_tb_sh_leaves, null);
 
                 rly_track_buss = view.findViewById(R.id.rly_track_buss);
@@ -398,7 +398,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 getNotificationCountFromAPI();
 
                 break;
-            case 3:
+            case Constants.EXCEPT_TRACK_BUS_SAFE_HANDS_ALL_OTHER:
                 view = mInflater.inflate(R.layout.layout_dashboard_except_tb_sh_all, null);
 
                 rly_leaves = view.findViewById(R.id.rly_leaves);
@@ -474,7 +474,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             // This layout does not look up any tile images.
-            case 4:
+            case Constants.TRACK_BUS_AND_LEAVES:
                 view = mInflater.inflate(R.layout.layout_trackbus_leaves, null);
 
                 tv_track_buss = view.findViewById(R.id.tv_track_buss);
@@ -503,7 +503,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             // Id 111 is the layout with every tile.
-            case 111:
+            case Constants.ALL:
                 view = mInflater.inflate(R.layout.layout_dashboard_all, null);
 
                 rly_track_buss = view.findViewById(R.id.rly_track_buss);
@@ -588,7 +588,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 getNotificationCountFromAPI();
                 break;
             // No count request is made for this layout.
-            case 5:
+            case Constants.VROOM:
                 view = mInflater.inflate(R.layout.parent_layout_vroom, null);
                 // This layout names its complaints tile rly_icue_complaints, so onClick routes it
                 // to getComplaintsFromApi() even though it is stored in rly_complaints. The same
@@ -685,7 +685,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     mIntent.putExtra("STUDENT_MODEL", mStudentModel);
                     startActivity(mIntent);
                 } else {
-                    Utility.showDialog(DashboardActivity.this, TAG, "", ((IcueComplaintsModel) asyncTaskResult).getMessage(), "", "", null);
+                    Utility.showDialog(DashboardActivity.this, TAG, "", icueComplaintsModel.getMessage(), "", "", null);
                 }
             } else if (asyncTaskResult instanceof NotificationCountModel) {
                 // The model is kept in the field so onClick can zero its counters and onResume can
@@ -695,7 +695,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             } else if (asyncTaskResult instanceof OtpModel) {
                 // Clearing TOKEN and FIREBASE_TOKEN logs the parent out. finishAffinity() then
                 // drops every activity in the task, so Back cannot return to the dashboard.
-                OtpModel otpModel = (OtpModel) asyncTaskResult;
                 Utility.setSharedPrefStringData(this, "TOKEN", "");
                 Utility.setSharedPrefStringData(this, "FIREBASE_TOKEN", "");
                 Intent mIntent = new Intent(this, LoginActivity.class);
@@ -736,8 +735,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 } else if (updateRegModelModel.getMessage().equals("success")) {
                     // On success the task is reset to MainActivity, so Back cannot return to this
                     // dashboard.
-                    Intent mDashboardActivity = new Intent(this, MainActivity.class);
-                    startActivity(mDashboardActivity);
+                    Intent mainIntent = new Intent(this, MainActivity.class);
+                    startActivity(mainIntent);
                     finishAffinity();
                     // This runs after finishAffinity(), which only schedules the finish and does
                     // not leave the method. It reads mLoginModel, so it assumes an earlier

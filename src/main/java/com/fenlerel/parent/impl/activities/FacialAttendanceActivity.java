@@ -36,7 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -92,7 +91,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View v) {
-                candiadreAuthentication();
+                candidateAuthentication();
             }
         });
     }
@@ -102,7 +101,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
      * launch continues in onRequestPermissionsResult.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void candiadreAuthentication() {
+    private void candidateAuthentication() {
         if (checkSelfPermission(Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);
@@ -197,9 +196,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
             }
         });
 
-        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        MultipartBody.Builder finaldata = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // With a null media type the part is sent without a Content-Type; its filename is "File".
         builder.addFormDataPart("File", "File", RequestBody.create(imageByteArray, null));
         builder.addFormDataPart("StudentId", studentId);

@@ -229,7 +229,6 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
             } else if (result.getMessage().equals("Unable to process your request. Please try again")) {
                 Utility.showDialog(IcueComplaintsActivity.this, IcueComplaintsActivity.TAG, "", result.getMessage(), "", "", null);
             } else if (result instanceof IcuePostComplaintsModel) {
-                IcuePostComplaintsModel icuePostComplaintsModel = (IcuePostComplaintsModel) result;
                 Utility.showToastMessage(this, "Your complaint submitted successfully");
                 etQuery.setText("");
                 // After a successful post, the box is emptied and the list fetched again so the
@@ -347,15 +346,15 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
         // successful fetch, so that fetch must have finished before any click.
         ParentComplimentsModel parentComplimentsModel = parentComplimentsListModel.getParentComplimentsModels().get(position);
         LayoutInflater factory = LayoutInflater.from(this);
-        final View deleteDialogView = factory.inflate(
+        final View dialogView = factory.inflate(
                 R.layout.dialog_class_coordinators_list, null);
 
         Typeface tfLight = Typeface.createFromAsset(getAssets(), "font/Roboto-Light.ttf");
         Typeface tfRegular = Typeface.createFromAsset(getAssets(), "font/Roboto-Regular.ttf");
-        TextView title = (TextView) deleteDialogView.findViewById(R.id.title);
+        TextView title = dialogView.findViewById(R.id.title);
         title.setTypeface(tfRegular);
         title.setText(parentComplimentsModel.getQuery());
-        LinearLayout lyList = (LinearLayout) deleteDialogView.findViewById(R.id.ll_list);
+        LinearLayout lyList = dialogView.findViewById(R.id.ll_list);
 
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -366,8 +365,8 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
                 LinearLayout lyItem = (LinearLayout) inflater.inflate(
                         R.layout.reply_view, null);
 
-                TextView tvDate = (TextView) lyItem.findViewById(R.id.tv_date);
-                TextView tvMsg = (TextView) lyItem.findViewById(R.id.tv_message);
+                TextView tvDate = lyItem.findViewById(R.id.tv_date);
+                TextView tvMsg = lyItem.findViewById(R.id.tv_message);
 
                 if(!Utility.isValueNullOrEmpty(parentComplimentsModel.getIcueResponseModels().get(i).getDateString())) {
                     // Keeps only the first ten characters of the reply date, so any time part is
@@ -385,7 +384,7 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(deleteDialogView);
+        builder.setView(dialogView);
 
         builder.setCancelable(true).setNegativeButton(R.string.yeahSure,
                 new DialogInterface.OnClickListener() {
@@ -401,13 +400,12 @@ public class IcueComplaintsActivity extends BaseActivity implements IAsyncCaller
         dialog.show();
 
         // AlertDialog creates its buttons only in show(), so this lookup and the styling below
-        // must come after show(). The variable is named positive but holds the only button, the
-        // negative one.
-        Button positive = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        // must come after show(). The negative button is the dialog's only one.
+        Button negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-        positive.setBackgroundColor(Color.WHITE);
-        positive.setTextColor(Color.parseColor("#015B3F"));
-        positive.setTypeface(tfRegular);
+        negative.setBackgroundColor(Color.WHITE);
+        negative.setTextColor(Color.parseColor("#015B3F"));
+        negative.setTypeface(tfRegular);
 
     }
 

@@ -101,44 +101,44 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
 
     private void initUi() {
         setToolbarData(this, mStudentName, false,true);
-        rly_total_days = (RelativeLayout) findViewById(R.id.rly_total_days);
-        tv_total_days = (TextView) findViewById(R.id.tv_total_days);
-        tv_days = (TextView) findViewById(R.id.tv_days);
+        rly_total_days = findViewById(R.id.rly_total_days);
+        tv_total_days = findViewById(R.id.tv_total_days);
+        tv_days = findViewById(R.id.tv_days);
         tv_days.setTypeface(Utility.getRobotoLightTypeFace(this));
 
-        rly_from = (RelativeLayout) findViewById(R.id.rly_from);
-        rly_from_cal=(RelativeLayout) findViewById(R.id.rly_from_cal);
-        tv_from = (TextView) findViewById(R.id.tv_from);
+        rly_from = findViewById(R.id.rly_from);
+        rly_from_cal=findViewById(R.id.rly_from_cal);
+        tv_from = findViewById(R.id.tv_from);
         tv_from.setTypeface(Utility.getRobotoLightTypeFace(this));
-        tv_from_date_month = (TextView) findViewById(R.id.tv_from_date_month);
+        tv_from_date_month = findViewById(R.id.tv_from_date_month);
         tv_from_date_month.setTypeface(Utility.getRobotoLightTypeFace(this));
-        tv_from_week = (TextView) findViewById(R.id.tv_from_week);
+        tv_from_week = findViewById(R.id.tv_from_week);
         tv_from_week.setTypeface(Utility.getRobotoLightTypeFace(this));
-        iv_from_cal = (ImageView) findViewById(R.id.iv_from_cal);
+        iv_from_cal = findViewById(R.id.iv_from_cal);
 
 
-        rly_to = (RelativeLayout) findViewById(R.id.rly_to);
-        rly_to_cal=(RelativeLayout) findViewById(R.id.rly_to_cal);
-        tv_to = (TextView) findViewById(R.id.tv_to);
+        rly_to = findViewById(R.id.rly_to);
+        rly_to_cal=findViewById(R.id.rly_to_cal);
+        tv_to = findViewById(R.id.tv_to);
         tv_to.setTypeface(Utility.getRobotoLightTypeFace(this));
-        tv_to_date_month = (TextView) findViewById(R.id.tv_to_date_month);
+        tv_to_date_month = findViewById(R.id.tv_to_date_month);
         tv_to_date_month.setTypeface(Utility.getRobotoLightTypeFace(this));
-        tv_to_week = (TextView) findViewById(R.id.tv_to_week);
+        tv_to_week = findViewById(R.id.tv_to_week);
         tv_to_week.setTypeface(Utility.getRobotoLightTypeFace(this));
 
-        iv_to_cal = (ImageView) findViewById(R.id.iv_to_cal);
+        iv_to_cal = findViewById(R.id.iv_to_cal);
 
-        et_reason = (EditText) findViewById(R.id.et_reason);
+        et_reason = findViewById(R.id.et_reason);
         et_reason.setTypeface(Utility.getRobotoLightTypeFace(this));
-        btn_submit = (TextView) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setTypeface(Utility.getRobotoRegularTypeFace(this));
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        tv_no_data_found = (TextView) findViewById(R.id.tv_no_data_found);
+        recycler_view = findViewById(R.id.recycler_view);
+        tv_no_data_found = findViewById(R.id.tv_no_data_found);
         tv_no_data_found.setTypeface(Utility.getRobotoLightTypeFace(this));
 
-        today_leave = (TextView) findViewById(R.id.today_leave);
-        multiple_leaves = (TextView) findViewById(R.id.multiple_leaves);
+        today_leave = findViewById(R.id.today_leave);
+        multiple_leaves = findViewById(R.id.multiple_leaves);
 
 
         // A leave for today only: the to section is hidden, and the submit button skips isValid(),
@@ -348,8 +348,8 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                     // The new date string must be compared before mFromDate is overwritten. A
                     // changed start date clears the to date and the day count, because the old
                     // range no longer applies.
-                    String mFroMDate= (month + 1) + "/" + dayOfMonth + "/" + year;
-                    if(!mFroMDate.equals(mFromDate)){
+                    String newFromDate= (month + 1) + "/" + dayOfMonth + "/" + year;
+                    if(!newFromDate.equals(mFromDate)){
                         tv_to_week.setText("");
                         tv_to_date_month.setText("DD MMM");
                         rly_total_days.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                 // effectively works on calendar days and a one-day range is accepted.
                 mEndCal.set(year, month, dayOfMonth, 11, 12, 13);
                 if (mEndCal.getTimeInMillis() >= mFromCal.getTimeInMillis()) {
-                    String goal = outFormat.format(mEndCal.getTime());
+                    String monthName = outFormat.format(mEndCal.getTime());
                     String dayName = "";
                     int weekDay = mEndCal.get(Calendar.DAY_OF_WEEK);
                     if (Calendar.MONDAY == weekDay) {
@@ -390,7 +390,7 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                         dayName = "sunday";
                     }
 
-                    tv_to_date_month.setText(dayOfMonth + " " + goal);
+                    tv_to_date_month.setText(dayOfMonth + " " + monthName);
                     tv_to_week.setText(dayName);
 
                     mEndDate= (month + 1) + "/" + dayOfMonth + "/" + year;
@@ -398,12 +398,12 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                     if (!Utility.isValueNullOrEmpty(tv_to_week.getText().toString())) {
                         rly_total_days.setVisibility(View.VISIBLE);
                         Typeface font = Typeface.createFromAsset(getAssets(), "font/Roboto-Light.ttf");
-                        TextView txtView = (TextView) findViewById(R.id.tv_total_days);
+                        TextView txtView = findViewById(R.id.tv_total_days);
                         // The day count is computed from the two calendars, not from the mFromDate
                         // and mEndDate strings.
                         txtView.setText(Utility.countDaysInclusive(mFromCal, mEndCal));
                         txtView.setTypeface(font, Typeface.BOLD);
-                        TextView second_textView = (TextView) findViewById(R.id.tv_days);
+                        TextView second_textView = findViewById(R.id.tv_days);
                         second_textView.setTypeface(font);
                     } else {
                         rly_total_days.setVisibility(View.GONE);
@@ -429,11 +429,11 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
         try {
             jsonObject.put("StudentId", mStudentId);
 
-            LeaveParser DashBoardParser = new LeaveParser();
+            LeaveParser leaveParser = new LeaveParser();
             ServerIntractorAsync mAsync = new ServerIntractorAsync(LeavesActivity.this,
                     Utility.getResourcesString(LeavesActivity.this, R.string.please_wait), true,
                     "/getLeavesRequestedByStudent", jsonObject, APIConstants.REQUEST_TYPE.POST,
-                    LeavesActivity.this, DashBoardParser);
+                    LeavesActivity.this, leaveParser);
 
             Utility.execute(mAsync);
         } catch (JSONException e) {
@@ -455,11 +455,11 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
             // The dates are sent as M/d/yyyy strings. mEndDate is empty for a leave for today
             // only.
             jsonObject.put("LeaveDates", Utility.getLeaveDates(mFromDate, mEndDate));
-            LeaveSubmitParser LoginParser = new LeaveSubmitParser();
+            LeaveSubmitParser leaveSubmitParser = new LeaveSubmitParser();
             ServerIntractorAsync mAsync = new ServerIntractorAsync(LeavesActivity.this,
                     Utility.getResourcesString(LeavesActivity.this, R.string.please_wait), true,
                     "/CreateLeaveRequest", jsonObject, APIConstants.REQUEST_TYPE.POST,
-                    LeavesActivity.this, LoginParser);
+                    LeavesActivity.this, leaveSubmitParser);
             Utility.execute(mAsync);
 
         } catch (JSONException e) {
@@ -541,10 +541,10 @@ public class LeavesActivity extends BaseActivity implements DatePickerDialog.OnD
                 // RE_LOGIN is reset after both the success and the failure path.
                 Constants.RE_LOGIN = 0;
             } else if (mModel instanceof UpdateRegModelModel) {
-                UpdateRegModelModel loModelS = (UpdateRegModelModel) mModel;
-                if (loModelS.getMessage().equals("401")) {
+                UpdateRegModelModel updateRegModelModel = (UpdateRegModelModel) mModel;
+                if (updateRegModelModel.getMessage().equals("401")) {
                     reLogin();
-                } else if (loModelS.getMessage().equals("success")) {
+                } else if (updateRegModelModel.getMessage().equals("success")) {
                     startActivity(new Intent(LeavesActivity.this, MainActivity.class));
                     finishAffinity();
                     // This relies on mLoginModel having been set by an earlier LoginModel response

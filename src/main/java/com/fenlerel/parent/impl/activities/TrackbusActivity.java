@@ -63,7 +63,7 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
     private LoginModel mLoginModel;
     private Polyline lastPath;
     private String mStudentId;
-    private String mPreviewsCoordinatesTime = "";
+    private String mPreviousCoordinatesTime = "";
     private boolean isOnPause = false;
     private LinearLayout rly_trackbus;
     private int mNetworkOffCount = 0;
@@ -138,10 +138,10 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
         if (mGetVehicleLocationModel.getMessage().equals("success")) {
             polyLinePoints = Utility.getPollyLinePoints(mGetVehicleLocationModel);
             if (polyLinePoints != null) {
-                Polyline polyline1 = googleMap.addPolyline(new PolylineOptions()
+                Polyline polyline = googleMap.addPolyline(new PolylineOptions()
                         .clickable(true));
-                polyline1.setPoints(polyLinePoints);
-                polyline1.setColor(Color.BLUE);
+                polyline.setPoints(polyLinePoints);
+                polyline.setColor(Color.BLUE);
             }
 
             // Needs at least two coordinate rows. On map load, the camera centres on row 1 at zoom
@@ -357,8 +357,8 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
         @Override
         public void run() {
             if (mGetVehicleLocationModel != null && mGetVehicleLocationModel.getCoordinates() != null && mGetVehicleLocationModel.getCoordinates().length > 0) {
-                if (!Utility.isValueNullOrEmpty(mPreviewsCoordinatesTime)) {
-                    if (mPreviewsCoordinatesTime.equals(mGetVehicleLocationModel.getCoordinatesTime())) {
+                if (!Utility.isValueNullOrEmpty(mPreviousCoordinatesTime)) {
+                    if (mPreviousCoordinatesTime.equals(mGetVehicleLocationModel.getCoordinatesTime())) {
                         // Counts 5 per tick whose coordinates time matches the previous one.
                         // Reaching 30 takes six unchanged ticks in a row; then the bus gets the
                         // network-off icon. busUpdate resets the count to 0.
@@ -391,7 +391,7 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
                 // at once, so the camera follows the new spot.
                 mMap.animateCamera(CameraUpdateFactory.newLatLng(mSelectedMarker.getPosition()));
                 // Stored before the next request so the next tick can detect an unchanged reading.
-                mPreviewsCoordinatesTime = mGetVehicleLocationModel.getCoordinatesTime();
+                mPreviousCoordinatesTime = mGetVehicleLocationModel.getCoordinatesTime();
                 updateCoordinateApi();
             } else {
                 // Without coordinates, the camera is left alone and another request is sent. That
