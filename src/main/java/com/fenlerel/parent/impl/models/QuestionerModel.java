@@ -13,7 +13,7 @@ public class QuestionerModel extends Model {
     private ArrayList<OptionsModel> optionsModel;
     private AnswerSettingsModel answerSettingsModel;
     private ArrayList<QuestionerModel> questionsList;
-    /** QuestionerAdapter's ckeck1-4 and disabled1-4 for this question (four options, two answers). */
+    /** QuestionerAdapter's checked1-4 and disabled1-4 for this question (four options, two answers). */
     private int[] selectionFlags = new int[8];
 
     public String getId() {
