@@ -276,7 +276,7 @@ public class CommonListActivity extends BaseActivity implements DatePickerDialog
             // Calendar.MONTH is zero-based, hence the +1. Month and day are zero-padded to
             // MM/dd/yyyy, so month index 2 and day 5 give "03/05/" followed by the year.
             String date = (mFromCal.get(Calendar.MONTH) + 1 > 9 ? "" : "0") + (mFromCal.get(Calendar.MONTH) + 1) + "/" + (mFromCal.get(Calendar.DAY_OF_MONTH) > 9 ? "" : "0") + mFromCal.get(Calendar.DAY_OF_MONTH) + "/" + (mFromCal.get(Calendar.YEAR));
-            String MDateStr = Utility.mDateFormateDDMMMYYFormate(date);
+            String MDateStr = Utility.formatDateDDMMMYY(date);
             tv_assignment_date.setText(MDateStr);
             // The request is sent with the MM/dd/yyyy string. The formatted text is used only for
             // display.
@@ -348,7 +348,7 @@ public class CommonListActivity extends BaseActivity implements DatePickerDialog
         // This uses the same zero-padded MM/dd/yyyy form as initUi, so both request paths send
         // identical date strings.
         String date = ((monthOfYear + 1) > 9 ? "" + (monthOfYear + 1) : "0" + (monthOfYear + 1)) + "/" + (dayOfMonth > 9 ? "" + dayOfMonth : "0" + dayOfMonth) + "/" + year;
-        String MDateStr = Utility.mDateFormateDDMMMYYFormate(date);
+        String MDateStr = Utility.formatDateDDMMMYY(date);
         tv_assignment_date.setText(MDateStr);
         apiCallForHomeAssignments(date);
         // The request above already used the picked date. Storing it here makes the next dialog

@@ -234,7 +234,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        iformationToast("Server Error Please Try Again !");
+                        informationToast("Server Error Please Try Again !");
                     }
                 });
                 Utility.showLog("Teacherdashboared Activity API EXEPTION CHECK ", "EXEPTION " + e);
@@ -252,7 +252,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            iformationToast("Facial Id Not Found, Failed!");
+                            informationToast("Facial Id Not Found, Failed!");
                             Intent i = new Intent(FacialAttendanceActivity.this, MainActivity.class);
                             startActivity(i);
                             finish();
@@ -263,7 +263,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            iformationToast("Facial Id Not Found, Failed!");
+                            informationToast("Facial Id Not Found, Failed!");
                             Intent i = new Intent(FacialAttendanceActivity.this, MainActivity.class);
                             startActivity(i);
                             finish();
@@ -274,7 +274,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            iformationToast("Facial Id Not Found, Failed!");
+                            informationToast("Facial Id Not Found, Failed!");
                             Intent i = new Intent(FacialAttendanceActivity.this, MainActivity.class);
                             startActivity(i);
                             finish();
@@ -298,7 +298,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 progressDialog.dismiss();
-                                iformationToast("Facial Id Not Found, Failed!");
+                                informationToast("Facial Id Not Found, Failed!");
                                 Intent i = new Intent(FacialAttendanceActivity.this, MainActivity.class);
                                 startActivity(i);
                                 finish();
@@ -312,7 +312,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 progressDialog.dismiss();
-                                iformationToast("Facial Id Validated, Success!");
+                                informationToast("Facial Id Validated, Success!");
                             }
                         });
                         Utility.showLog("jsondata", "" + jsondata);
@@ -326,7 +326,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            iformationToast("Facial Id Not Found, Failed!");
+                            informationToast("Facial Id Not Found, Failed!");
                         }
                     });
                 }
@@ -340,7 +340,7 @@ public class FacialAttendanceActivity extends AppCompatActivity {
      * Shows a centred toast with an off-white background and 25 sp bold black text. It restyles
      * the toast's default view.
      */
-    public void iformationToast(String msg) {
+    public void informationToast(String msg) {
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         View view = toast.getView();
         // A text toast may come without a view to restyle (API 30+ targets; some hosts): shown plain.

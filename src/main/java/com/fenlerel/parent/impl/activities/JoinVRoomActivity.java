@@ -1145,7 +1145,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setAdapter(adapter);
     }
 
-    public void emailCornformDailog(final VirtualRoomsListModel virtualRoomsListItem) {
+    public void emailConfirmDialog(final VirtualRoomsListModel virtualRoomsListItem) {
         myDialog = new Dialog(JoinVRoomActivity.this);
         LayoutInflater inflater = LayoutInflater.from(JoinVRoomActivity.this);
         View dialogLayout = inflater.inflate(R.layout.email_link_dailog, null);
@@ -1232,7 +1232,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
             questionerDialog((QuestionerModel) parsedObject);
         }
         if (parsedObject instanceof AnswerSubmitModel) {
-            iformationToast((AnswerSubmitModel) parsedObject);
+            informationToast((AnswerSubmitModel) parsedObject);
         }
         if (parsedObject instanceof OtpModel) {
             Utility.showToastMessage(JoinVRoomActivity.this, "URL Will sent to your mail ID ");
@@ -1727,7 +1727,7 @@ public class JoinVRoomActivity extends BaseActivity implements View.OnClickListe
     /**
      * Shows the returned percentage in a large centred toast.
      */
-    public void iformationToast(AnswerSubmitModel answerSubmitModel) {
+    public void informationToast(AnswerSubmitModel answerSubmitModel) {
         Toast toast = Toast.makeText(this, "Percentage (%) " + answerSubmitModel.getPercentageCorrect(), Toast.LENGTH_SHORT);
         View view = toast.getView();
         // A text toast has no view when the system draws it (from target 30 on, and on this host): shown plain.

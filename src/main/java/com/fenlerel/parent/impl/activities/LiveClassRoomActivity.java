@@ -211,7 +211,7 @@ public class LiveClassRoomActivity extends BaseActivity {
      * Asks for an email address and sends the room link to it only when the address matches
      * emailPattern.
      */
-    public void emailCornformDailog(VirtualRoomsListModel virtualRoomsListItem) {
+    public void emailConfirmDialog(VirtualRoomsListModel virtualRoomsListItem) {
         myDialog = new Dialog(this);
         View dialogView;
         LayoutInflater li = LayoutInflater.from(this);

@@ -118,7 +118,7 @@ public class MapStudentLocationActivity extends BaseActivity implements OnMapRea
         // otherwise the map keeps its default view.
         if (geoLocationCoordinatesModel != null && geoLocationCoordinatesModel.getLatitude() != null
                 && geoLocationCoordinatesModel.getLatitude().length() > 0) {
-            setBoundery(new LatLng(Double.parseDouble(geoLocationCoordinatesModel.getLatitude()),
+            setBoundary(new LatLng(Double.parseDouble(geoLocationCoordinatesModel.getLatitude()),
                     Double.parseDouble(geoLocationCoordinatesModel.getLongitude())));
 
 
@@ -229,7 +229,7 @@ public class MapStudentLocationActivity extends BaseActivity implements OnMapRea
      * The camera animation waits for the map to finish loading and then centres on the point at
      * zoom 17, a street-level view.
      */
-    private void setBoundery(LatLng point) {
+    private void setBoundary(LatLng point) {
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(point);

@@ -147,7 +147,7 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
             // Needs at least two coordinate rows. On map load, the camera centres on row 1 at zoom
             // 17.
             if (mGetVehicleLocationModel.getCoordinates() != null && mGetVehicleLocationModel.getCoordinates().length > 0 && mGetVehicleLocationModel.getCoordinates().length > 1) {
-                setBoundery(new LatLng(Double.parseDouble(mGetVehicleLocationModel.getCoordinates()[1][0]),
+                setBoundary(new LatLng(Double.parseDouble(mGetVehicleLocationModel.getCoordinates()[1][0]),
                         Double.parseDouble(mGetVehicleLocationModel.getCoordinates()[1][1])));
             }
 
@@ -294,7 +294,7 @@ public class TrackbusActivity extends BaseActivity implements OnMapReadyCallback
         }
     }
 
-    private void setBoundery(final LatLng point) {
+    private void setBoundary(final LatLng point) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(point);
         // Waits for the map to finish loading so the camera animation is not run on an unready

@@ -63,7 +63,7 @@ public class LeavesAdapter extends RecyclerView.Adapter<LeavesAdapter.MyViewHold
             tv_total_days.setTypeface(mTFRobotoLight);
             tv_days.setTypeface(mTFRobotoLight);
             tv_leave_reason.setText(item.getReason());
-            tv_leave_date.setText(Utility.mDateFormateDDMMMYYFormate(item.getLeaveDate()));
+            tv_leave_date.setText(Utility.formatDateDDMMMYY(item.getLeaveDate()));
             // The day count is the constant "1" for every row; tv_days gets a typeface here but no
             // text.
             tv_total_days.setText("1");

@@ -107,7 +107,7 @@ public class ObserveTestsAnnounceAdapter extends RecyclerView.Adapter<ObserveTes
                     else if (observationModel.getType().equals("Complaint"))
                         iv_icon.setBackground(context.getResources().getDrawable(R.drawable.complaints));
                     tv_title.setText(observationModel.getTitle());
-                    tv_date.setText(Utility.mDateFormateDDMMMYYFormate(observationModel.getDate()));
+                    tv_date.setText(Utility.formatDateDDMMMYY(observationModel.getDate()));
                     tv_time.setText(observationModel.getTime());
                     lly_main.setBackgroundColor(context.getResources().getColor(R.color.observations_and_recommendations));
                     break;
@@ -116,7 +116,7 @@ public class ObserveTestsAnnounceAdapter extends RecyclerView.Adapter<ObserveTes
                     // title/date/time of observations.
                     AnnouncementsModel announcementsModel = (AnnouncementsModel) model;
                     tv_title.setText(announcementsModel.getTitle());
-                    tv_date.setText(Utility.mDateFormateDDMMMYYFormate(announcementsModel.getAnnouncementDate()));
+                    tv_date.setText(Utility.formatDateDDMMMYY(announcementsModel.getAnnouncementDate()));
                     tv_time.setText(announcementsModel.getAnnouncementTime());
                     lly_main.setBackgroundColor(context.getResources().getColor(R.color.announcements));
                     iv_icon.setBackground(context.getResources().getDrawable(R.drawable.announcements));
@@ -124,7 +124,7 @@ public class ObserveTestsAnnounceAdapter extends RecyclerView.Adapter<ObserveTes
                 case 4:
                     TestsModel testsModel = (TestsModel) model;
                     tv_title.setText(testsModel.getTitle());
-                    tv_date.setText(Utility.mDateFormateDDMMMYYFormate(testsModel.getTestDate()));
+                    tv_date.setText(Utility.formatDateDDMMMYY(testsModel.getTestDate()));
                     tv_time.setText(testsModel.getTestTime());
                     lly_main.setBackgroundColor(context.getResources().getColor(R.color.test_and_exams));
                     iv_icon.setBackground(context.getResources().getDrawable(R.drawable.test_and_exams));
@@ -134,7 +134,7 @@ public class ObserveTestsAnnounceAdapter extends RecyclerView.Adapter<ObserveTes
                     // Home assignments take both title and date from the nested home-work object,
                     // with the subject used as the title.
                     tv_title.setText(homeAssignmentsModel.getHomeWork().getSubject());
-                    tv_date.setText(Utility.mDateFormateDDMMMYYFormate(homeAssignmentsModel.getHomeWork().getDate()));
+                    tv_date.setText(Utility.formatDateDDMMMYY(homeAssignmentsModel.getHomeWork().getDate()));
                     // Home assignments show no time, so the time view is removed from layout
                     // rather than left blank.
                     tv_time.setVisibility(View.GONE);

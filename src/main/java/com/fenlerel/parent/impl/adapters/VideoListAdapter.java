@@ -109,7 +109,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         holder.iv_url.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                liveClassRoomActivity.emailCornformDailog(listdata.get(holder.getAdapterPosition()));
+                liveClassRoomActivity.emailConfirmDialog(listdata.get(holder.getAdapterPosition()));
             }
         });
 

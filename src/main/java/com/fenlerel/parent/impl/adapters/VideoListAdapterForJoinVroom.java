@@ -92,7 +92,7 @@ public class VideoListAdapterForJoinVroom extends RecyclerView.Adapter<VideoList
             public void onClick(View v) {
 
                 // Opens the email confirmation dialog for the room at its current position.
-                joinVRoomActivity.emailCornformDailog(listdata.get(holder.getAdapterPosition()));
+                joinVRoomActivity.emailConfirmDialog(listdata.get(holder.getAdapterPosition()));
 
             }
         });

@@ -198,7 +198,7 @@ public class Utility {
     /**
      * An M/d/yyyy or MM/dd/yyyy date as "dd MMM yy"; any other text comes back unchanged, null as "".
      */
-    public static String mDateFormateDDMMMYYFormate(String date) {
+    public static String formatDateDDMMMYY(String date) {
         if (isValueNullOrEmpty(date)) {
             return "";
         }
